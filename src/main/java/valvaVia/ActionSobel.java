@@ -1,0 +1,33 @@
+package valvaVia;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+
+class ActionSobel extends DocumentAction {
+  protected DocumentKartoContainer mainWindow;
+
+  public ActionSobel(DocumentKartoContainer mainWindow) {
+    super(mainWindow, ResourceManager.get("sobelFilter"));
+    this.mainWindow=mainWindow;
+  }
+
+  /**
+   * Runs the Sobel filter on the map and writes the result into the document's contour lines.
+   */
+  public void actionPerformed(ActionEvent e) {
+    BufferedImage image = getCurrentDocument().getCarte();
+    if (image == null)
+      return;
+    
+    // On lance le filtre de sobel
+    LignesDeNiveaux drawInfoRGB = getCurrentDocument().getLignesDeNiveaux();
+    // Lines are created at the map's pixel size so the filter output matches the image.
+    if (drawInfoRGB==null) { // no contour lines yet: create them at the map's size
+      drawInfoRGB = new LignesDeNiveaux(image.getWidth(),image.getHeight()); 
+      getCurrentDocument().setLignesDeNiveaux(drawInfoRGB);
+    }
+    ImageOperator.sobel2(drawInfoRGB, image,100,100,100);
+    // The lines are stored back on the document after filtering.
+    getCurrentDocument().setLignesDeNiveaux(drawInfoRGB);
+  }
+}
