@@ -24,7 +24,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import valvaVia.karto.outils.MsgInfo;
-import valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints;
+import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import valvaVia.org.netbeans.lib.awtextra.AbsoluteLayout;
 
 /**

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 import valvaVia.karto.outils.MsgInfo;
-import valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints;
+import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import valvaVia.org.netbeans.lib.awtextra.AbsoluteLayout;
 
 /**

@@ -147,9 +147,9 @@ public class InterpolationDialog extends DocumentDialog
     );
 
     jLabel6.setText(ResourceManager.get("mntDim"));
-    getContentPane().add(jLabel6, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, -1, -1));
+    getContentPane().add(jLabel6, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, -1, -1));
 
-    getContentPane().add(buttonSelectRegion, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(150, 1, -1, -1));
+    getContentPane().add(buttonSelectRegion, new org.netbeans.lib.awtextra.AbsoluteConstraints(150, 1, -1, -1));
 
     jCheckBox4.setText(ResourceManager.get("manChoice"));
     jCheckBox4.addActionListener(new ActionListener(){
@@ -163,24 +163,24 @@ public class InterpolationDialog extends DocumentDialog
     int y = 30;
 
     jLabel2.setText("x1=");
-    getContentPane().add(jLabel2, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(20, y, -1, -1));
+    getContentPane().add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, y, -1, -1));
     jTextFieldx1.setText("0");
-    getContentPane().add(jTextFieldx1, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(40, y, 60, -1));
+    getContentPane().add(jTextFieldx1, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, y, 60, -1));
     jLabel5.setText("y1=");
-    getContentPane().add(jLabel5, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(120, y, -1, -1));
+    getContentPane().add(jLabel5, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, y, -1, -1));
     jTextFieldy1.setText("0");
-    getContentPane().add(jTextFieldy1, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, 60, -1));
+    getContentPane().add(jTextFieldy1, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, 60, -1));
 
     y += 30;
 
     jLabel4.setText("x2=");
-    getContentPane().add(jLabel4, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(20, y, -1, -1));
+    getContentPane().add(jLabel4, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, y, -1, -1));
     jTextFieldx2.setText("0");
-    getContentPane().add(jTextFieldx2, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(40, y, 60, -1));
+    getContentPane().add(jTextFieldx2, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, y, 60, -1));
     jLabel3.setText("y2=");
-    getContentPane().add(jLabel3, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(120, y, 20, -1));
+    getContentPane().add(jLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, y, 20, -1));
     jTextFieldy2.setText("0");
-    getContentPane().add(jTextFieldy2, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, 60, -1));
+    getContentPane().add(jTextFieldy2, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, 60, -1));
 
     // flag is false while setRegion rewrites the fields. Without it, each setText would push a mix
     // of old and new bounds back into selectionRegion.
@@ -202,23 +202,23 @@ public class InterpolationDialog extends DocumentDialog
     y += 40;
 
     jLabel1.setText(ResourceManager.get("echantillonnage"));
-    getContentPane().add(jLabel1, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(10, y, -1, -1));
+    getContentPane().add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, y, -1, -1));
 
     y += 20;
 
     jLabel8.setText("deltaX=");
-    getContentPane().add(jLabel8, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
+    getContentPane().add(jLabel8, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
     jTextField6.setText("1");
-    getContentPane().add(jTextField6, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(70, y, 50, -1));
+    getContentPane().add(jTextField6, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, y, 50, -1));
     jLabel7.setText("deltaY=");
-    getContentPane().add(jLabel7, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, -1, -1));
+    getContentPane().add(jLabel7, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, -1, -1));
     jTextField3.setText("1");
-    getContentPane().add(jTextField3, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(180, y, 50, -1));
+    getContentPane().add(jTextField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, y, 50, -1));
 
     y += 30;
 
     jButtonView.setText(ResourceManager.get("seePoints"));
-    getContentPane().add(jButtonView, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(50, y, -1, -1));
+    getContentPane().add(jButtonView, new org.netbeans.lib.awtextra.AbsoluteConstraints(50, y, -1, -1));
     jButtonView.addActionListener(new ActionListener(){
 	public void actionPerformed(ActionEvent evt)
 	{
@@ -230,18 +230,18 @@ public class InterpolationDialog extends DocumentDialog
     y += 30;
 
     jLabel9.setText(ResourceManager.get("interpParam"));
-    getContentPane().add(jLabel9, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(10, y, -1, -1));
+    getContentPane().add(jLabel9, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, y, -1, -1));
 
     y += 20;
     jLabel10.setText(ResourceManager.get("iterMax"));
-    getContentPane().add(jLabel10, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
+    getContentPane().add(jLabel10, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
     jTextFieldNbiter.setText("5000");
-    getContentPane().add(jTextFieldNbiter, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(190, y, 50, -1));
+    getContentPane().add(jTextFieldNbiter, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, y, 50, -1));
     y += 30;
     jLabel11.setText(ResourceManager.get("resMax"));
-    getContentPane().add(jLabel11, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
+    getContentPane().add(jLabel11, new org.netbeans.lib.awtextra.AbsoluteConstraints(30, y, -1, -1));
     jTextResiduMax.setText(".1");
-    getContentPane().add(jTextResiduMax, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(190, y, 50, -1));
+    getContentPane().add(jTextResiduMax, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, y, 50, -1));
 
     jButton2.setText(ResourceManager.get("OkKey"));
     jButton2.addActionListener(new ActionListener(){
@@ -254,7 +254,7 @@ public class InterpolationDialog extends DocumentDialog
 
     y += 30;
 
-    getContentPane().add(jButton2, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(80, y, -1, -1));
+    getContentPane().add(jButton2, new org.netbeans.lib.awtextra.AbsoluteConstraints(80, y, -1, -1));
 
     jButton3.setText(ResourceManager.get("CancelKey"));
     jButton3.addActionListener(new ActionListener(){
@@ -265,7 +265,7 @@ public class InterpolationDialog extends DocumentDialog
     }
     );
 
-    getContentPane().add(jButton3, new valvaVia.org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, -1, -1));
+    getContentPane().add(jButton3, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, -1, -1));
 
     buttonGroup.add(jCheckBox4);
     buttonGroup.add(jCheckBox5);

@@ -21,7 +21,7 @@ import javax.swing.ProgressMonitor;
 
 import valvaVia.ExampleFileFilter;
 import valvaVia.ResourceManager;
-import valvaVia.visu3d.gif.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 
 /**
  * Captures frames from the canvas in its own thread, at a fixed interval, until stop() is called.

@@ -88,7 +88,7 @@ import valvaVia.MathUtil;
 import valvaVia.MntFormat;
 import valvaVia.Rectangle2;
 import valvaVia.ResourceManager;
-import valvaVia.visu3d.gif.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 
 /**
  * Applet permettant la visualisation 3D du MNT

@@ -7,6 +7,7 @@ import java.awt.LayoutManager2;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import org.netbeans.lib.awtextra.AbsoluteConstraints;
 
 /**
  * AbsoluteLayout manager for Java.

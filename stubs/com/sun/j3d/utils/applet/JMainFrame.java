@@ -1,0 +1,37 @@
+/*
+ * Stand-in for com.sun.j3d.utils.applet.JMainFrame, which Debian's j3dutils leaves out.
+ * A frame of the given size that shows an applet, calls its init() and start(), and ends the
+ * program when it is closed.
+ */
+package com.sun.j3d.utils.applet;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Enumeration;
+import java.util.Vector;
+import javax.swing.JFrame;
+
+public class JMainFrame extends JFrame {
+
+    private final Vector applets = new Vector();
+
+    public JMainFrame(Applet applet, int width, int height) {
+        applets.add(applet);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                System.exit(0);
+            }
+        });
+        getContentPane().add(applet, BorderLayout.CENTER);
+        setSize(width, height);
+        applet.init();
+        applet.start();
+        setVisible(true);
+    }
+
+    public Enumeration getApplets() {
+        return applets.elements();
+    }
+}
