@@ -10,7 +10,7 @@ public class ImageOperator
  * Weights sum to 1 (4 × 1/8 + 1/2), so flat areas keep their value; FILTRE2 also sums to 1 (4/16 +
  * 4/8 + 1/4).
  */
-private static final float[] FILTRE1= {0,1f/8,0,1f/8,1f/2,1f/8,0,1f/8,0};
+static final float[] FILTRE1= {0,1f/8,0,1f/8,1f/2,1f/8,0,1f/8,0};
 private static final float[] FILTRE2= {1f/16,1f/8,1f/16,1f/8,1f/4,1f/8,1f/16,1f/8,1f/16};
 private static final float[] SOBELX= {1,0,-1,2,0,-2,1,0,-1};
 private static final float[] SOBELY= {1,2,1,0,0,0,-1,-2,-1};
