@@ -7,6 +7,7 @@ import com.sun.j3d.utils.applet.JMainFrame;
 import com.sun.j3d.utils.geometry.Cone;
 import com.sun.j3d.utils.geometry.Cylinder;
 import com.sun.j3d.utils.geometry.Sphere;
+import com.sun.j3d.utils.image.ImageException;
 import com.sun.j3d.utils.image.TextureLoader;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
@@ -242,8 +243,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			if (docKar == null || docKar.getCarteFileName() == null) {
 				// With no document or no map file name, the placeholder URL is loaded, the same as
 				// the default texture case.
-				earth = new TextureLoader(new URL("file:/nofile"), this)
-						.getTexture();
+				earth = chargeTexture(new URL("file:/nofile"));
 				return;
 			}
 			if (!docKar.isCalibrated()) {
@@ -553,6 +553,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 	 * Lance l'applet en mode application
 	 */
 	public static void main(String args[]) {
+		ResourceManager.init();
 		// With a null MNT and document, only the file-based MNT path of addLandscape can succeed.
 		Visu3DValvaVia emb = new Visu3DValvaVia(null, null);
 		JMainFrame frame = new JMainFrame(emb, 800, 600);
@@ -620,7 +621,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					break;
 				default :
 					// On charge une texture vide :
-					earth = new TextureLoader(new URL("file:/nofile"), this).getTexture();
+					earth = chargeTexture(new URL("file:/nofile"));
 			}
 
 		} catch (Exception e) {
@@ -865,12 +866,23 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			// 7 and 20 are the divisions.
 			Sphere spherePrim = new Sphere(1, 7, 20); // rayon 1
 			Appearance apr = spherePrim.getAppearance();
-			TextureLoader tl = new TextureLoader(backgroundUrl, this);
-			if (tl != null)
-				apr.setTexture(tl.getTexture());
+			apr.setTexture(chargeTexture(backgroundUrl));
 			group.addChild(spherePrim);
 			background.setGeometry(group);
 			contentBranchGroup.addChild(background);
+		}
+	}
+
+	/**
+	 * Texture de l'image, ou null si elle ne peut etre lue : le TextureLoader de Java3D 1.5 leve
+	 * alors une ImageException ("file:/nofile" sert de texture vide).
+	 */
+	private Texture chargeTexture(URL url) {
+		try {
+			return new TextureLoader(url, this).getTexture();
+		} catch (ImageException e) {
+			System.err.println(e.getMessage());
+			return null;
 		}
 	}
 
