@@ -1,0 +1,178 @@
+package valvaVia;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MapToolsTest {
+
+	MainWindowSDI w;
+	DocumentKarto doc;
+	LignesDeNiveaux l;
+
+	@BeforeClass
+	public static void init() {
+		ResourceManager.init();
+	}
+
+	@Before
+	public void ouvrir() throws Exception {
+		w = new MainWindowSDI();
+		w.setSize(800, 600);
+		w.setVisible(true);
+		KartoLoader.load(w, w, StartTest.carte(), null);
+		doc = w.getCurrentDocumentKarto();
+		l = doc.getLignesDeNiveaux();
+	}
+
+	/** Le dialogue que montre un article de menu de la fenetre. */
+	Object dialogue(Class classe) {
+		JMenuBar bar = (JMenuBar) StartTest.find(w, JMenuBar.class);
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu m = bar.getMenu(i);
+			for (int j = 0; j < m.getItemCount(); j++) {
+				Action a = m.getItem(j) == null ? null : m.getItem(j).getAction();
+				if (a instanceof ActionShowDialog1 && classe.isInstance(((ActionShowDialog1) a).dialog))
+					return ((ActionShowDialog1) a).dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Un evenement souris au pixel (x, y) de la carte. */
+	void souris(int id, int x, int y, int clics, int bouton) {
+		FloatDataViewer v = doc.getFloatDataViewer();
+		doc.layeredPane.dispatchEvent(new MouseEvent(doc.layeredPane, id, 0, InputEvent.BUTTON1_DOWN_MASK,
+				(int) v.obj2CanvasX(x + .5), (int) v.obj2CanvasY(y + .5), clics, false, bouton));
+	}
+
+	void clic(int x, int y) {
+		souris(MouseEvent.MOUSE_PRESSED, x, y, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_RELEASED, x, y, 1, MouseEvent.BUTTON1);
+	}
+
+	@Test
+	public void colourPickedOnTheMapReachesTheContourDialog() {
+		ContourDialog cd = (ContourDialog) dialogue(ContourDialog.class);
+		doc.setTool(cd.actionSelectColor.getTool());
+		clic(5, 10);
+		assertEquals(java.awt.Color.red, cd.color.getBackground());
+		clic(5, 11);
+		assertEquals(java.awt.Color.white, cd.color.getBackground());
+	}
+
+	@Test
+	public void polylineDrawsEachSegmentAndEndsOnDoubleClick() {
+		doc.setTool(new ActionMultiLine(w, new ToolkitKarto()).getTool());
+		clic(5, 20);
+		clic(30, 20);
+		clic(30, 25);
+		souris(MouseEvent.MOUSE_PRESSED, 30, 25, 2, MouseEvent.BUTTON1);
+		assertNotEquals(LignesDeNiveaux.EMPTY, l.getValue(15, 20), 0);
+		assertNotEquals(LignesDeNiveaux.EMPTY, l.getValue(30, 22), 0);
+		// la ligne est finie : le clic suivant en commence une autre
+		clic(5, 5);
+		assertEquals(LignesDeNiveaux.EMPTY, l.getValue(17, 15), 0);
+		assertEquals(LignesDeNiveaux.EMPTY, l.getValue(17, 25), 0);
+	}
+
+	@Test
+	public void polylineEndsOnRightButton() {
+		doc.setTool(new ActionMultiLine(w, new ToolkitKarto()).getTool());
+		clic(5, 20);
+		souris(MouseEvent.MOUSE_PRESSED, 30, 20, 1, MouseEvent.BUTTON3);
+		clic(30, 25);
+		assertEquals(LignesDeNiveaux.EMPTY, l.getValue(15, 20), 0);
+	}
+
+	/** Deux lignes coupees : (2..10, 5) d'altitude 100, (20..30, 5) sans altitude. */
+	void lignesCoupees() {
+		for (int x = 2; x <= 10; x++) l.setValue(x, 5, 100);
+		for (int x = 20; x <= 30; x++) l.setValue(x, 5, LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
+		doc.setTool(new ActionSemiAuto(w, new ToolkitKarto()).getTool());
+	}
+
+	@Test
+	public void semiAutomaticLineJoinsBrokenLinesAndCarriesTheAltitude() {
+		lignesCoupees();
+		souris(MouseEvent.MOUSE_PRESSED, 8, 5, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_RELEASED, 24, 5, 1, MouseEvent.BUTTON1);
+		assertEquals(100, l.getValue(15, 5), 0);
+		assertEquals(100, l.getValue(30, 5), 0);
+	}
+
+	@Test
+	public void semiAutomaticLineStartsFromTheEndOfTheLine() {
+		lignesCoupees();
+		souris(MouseEvent.MOUSE_PRESSED, 8, 5, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_RELEASED, 10, 25, 1, MouseEvent.BUTTON1);
+		// tiree depuis (10, 5) et non depuis (8, 5)
+		assertEquals(100, l.getValue(10, 15), 0);
+	}
+
+	/** Calibration a 10 m par pixel, origine (1000, 2000), y vers le nord. */
+	void calibrer() {
+		double[][] p = { { 0, 0, 1000, 2000 }, { 40, 0, 1400, 2000 }, { 0, 30, 1000, 1700 }, { 40, 30, 1400, 1700 } };
+		for (int i = 0; i < p.length; i++) {
+			PointCalibrationModel m = new PointCalibrationModel();
+			m.setImageCoords(p[i][0], p[i][1]);
+			m.setCoords(p[i][2], p[i][3]);
+			doc.getPointCalibrationSet().add(m);
+		}
+		doc.calibrer();
+		assertTrue(doc.isCalibrated());
+	}
+
+	@Test
+	public void draggedRegionReachesTheInterpolationDialog() throws Exception {
+		calibrer();
+		InterpolationDialog d = (InterpolationDialog) dialogue(InterpolationDialog.class);
+		d.setVisible(true);
+		d.activate(null);
+		souris(MouseEvent.MOUSE_PRESSED, 4, 13, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_DRAGGED, 24, 3, 1, MouseEvent.BUTTON1);
+		assertEquals(1040, champ(d, "jTextFieldx1"), 0.01);
+		assertEquals(1870, champ(d, "jTextFieldy1"), 0.01);
+		assertEquals(1240, champ(d, "jTextFieldx2"), 0.01);
+		assertEquals(1970, champ(d, "jTextFieldy2"), 0.01);
+		d.dispose();
+	}
+
+	static double champ(Object o, String nom) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(nom);
+		f.setAccessible(true);
+		return Double.parseDouble(((javax.swing.JTextField) f.get(o)).getText());
+	}
+
+	@Test
+	public void englobingRectOrdersTheProjectedCorners() {
+		calibrer();
+		Rectangle2 r = MathUtil.getEnglobingRect(doc.getProjection(), 0, 0, 40, 30);
+		assertEquals(1000, r.x1, 1e-6);
+		assertEquals(1700, r.y1, 1e-6);
+		assertEquals(1400, r.x2, 1e-6);
+		assertEquals(2000, r.y2, 1e-6);
+	}
+
+	@Test
+	public void fileFilterAcceptsByExtensionIgnoringCase() throws Exception {
+		ExampleFileFilter filter = new ExampleFileFilter();
+		filter.addExtension("jpg");
+		filter.addExtension("gif");
+		assertTrue(filter.accept(new File("carte.JPG")));
+		assertFalse(filter.accept(new File("carte.png")));
+		assertFalse(filter.accept(new File("jpg")));
+		assertTrue(filter.accept(new File(".")));
+		assertEquals("jpg", filter.getExtensions().nextElement());
+	}
+}
