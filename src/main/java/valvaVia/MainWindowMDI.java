@@ -177,7 +177,7 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
             };
             jDesktopPane.setSelectedFrame(jifToSelect);
         };
-        Document document = ((Document) jifToSelect.getContentPane().getComponent(0));
+        Document document = (Document) ((JScrollPane) jifToSelect.getContentPane().getComponent(0)).getViewport().getView();
         document.selected();
         // Keeps the window in maximized mode by maximizing whichever frame was chosen.
         if (maximised) {
@@ -455,12 +455,12 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
             // A frame with an empty content pane is the one whose content maximizeFrame moved into
             // the main window. Only that case also updates the window title, and an empty name
             // leaves the title unchanged.
-            if (jif[i].getContentPane().getComponentCount() == 0 && maximizedComponent == doc) {
+            if (jif[i].getContentPane().getComponentCount() == 0 && ((JScrollPane) maximizedComponent).getViewport().getView() == doc) {
                 jif[i].setTitle(name);
                 if (!name.equals("")) {
                     setTitle(title + " (" + name + ")");
                 }
-            } else if (jif[i].getContentPane().getComponent(0) == doc) {
+            } else if (jif[i].getContentPane().getComponentCount() > 0 && ((JScrollPane) jif[i].getContentPane().getComponent(0)).getViewport().getView() == doc) {
                 jif[i].setTitle(name);
             }
         }
@@ -783,7 +783,7 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
 
         public void closeFrame(JInternalFrame f) {
             super.closeFrame(f);
-            if (mainWindow.getCurrentDocument() == ((Document) f.getContentPane().getComponent(0)) || mainWindow.getCurrentDocument() == null) {
+            if (mainWindow.getCurrentDocument() == ((JScrollPane) f.getContentPane().getComponent(0)).getViewport().getView() || mainWindow.getCurrentDocument() == null) {
                 mainWindow.notifyNoDocument();
             }
             scrollpane.updateScroll();
