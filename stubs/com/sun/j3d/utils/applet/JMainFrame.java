@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.sun.j3d.utils.applet.JMainFrame, which Debian's j3dutils leaves out.
- * A frame of the given size that shows an applet, calls its init() and start(), and ends the
- * program when it is closed.
+ * A frame of the given size that shows an applet, calls its init() and start() on a thread of its
+ * own, and ends the program when it is closed.
  */
 package com.sun.j3d.utils.applet;
 
@@ -17,7 +17,7 @@ public class JMainFrame extends JFrame {
 
     private final Vector applets = new Vector();
 
-    public JMainFrame(Applet applet, int width, int height) {
+    public JMainFrame(final Applet applet, int width, int height) {
         applets.add(applet);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -26,9 +26,15 @@ public class JMainFrame extends JFrame {
         });
         getContentPane().add(applet, BorderLayout.CENTER);
         setSize(width, height);
-        applet.init();
-        applet.start();
-        setVisible(true);
+        // init() may wait for the applet's own dialogs: it runs on a thread of its own, not on the
+        // caller's, which is often the event thread.
+        new Thread() {
+            public void run() {
+                applet.init();
+                applet.start();
+                setVisible(true);
+            }
+        }.start();
     }
 
     public Enumeration getApplets() {
