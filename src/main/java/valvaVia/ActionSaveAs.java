@@ -57,12 +57,12 @@ class ActionSaveAs extends DocumentAction
      	     	  FileOutputStream fos=new FileOutputStream(dir);
                   DataOutputStream dos = new DataOutputStream(fos);
 
+		  // The name is set before the write, so the image path is written relative to this
+		  // file. Save is then re-evaluated so it becomes enabled.
+		  getCurrentDocument().setFileName(dir); // indique le nom du fichier
                   /* write all the document data (lines, calibration ...) */
                   getCurrentDocument().write(dos);
 		  dos.close();
-		  // The name is set only after a full write. Save is then re-evaluated so it becomes
-		  // enabled.
-		  getCurrentDocument().setFileName(dir); // indique le nom du fichier
 		  actionSave.documentSelected(getCurrentDocument()); // active le menu
 	       }
 

@@ -200,8 +200,8 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 		// pixel coordinates
 		labelc.setText( " x=" + x + "  y=" + y);
 				
-		// MNT coordinate code
-		labelc2.setText( " X=" + format.format(x*mnt.getPasX()+mnt.getX1()) + "  Y=" + format.format(y*mnt.getPasY()+mnt.getY1()));
+		// MNT coordinate code: row 0, the top row shown, is the north edge
+		labelc2.setText( " X=" + format.format(x*mnt.getPasX()+mnt.getX1()) + "  Y=" + format.format(mnt.getY2()-y*mnt.getPasY()));
 		
 		// display of altitude at current position
 		FloatDataViewer floatDataViewer = currentDocumentMNT.getFloatDataViewer();

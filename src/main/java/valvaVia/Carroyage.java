@@ -65,18 +65,17 @@ class Carroyage extends GraphicObject {
 		// Longueur en pixel d'un intervalle unitaire en X 
 		// sur la composante graphique
 		double x1,y1;
-		// Pixel length of one Lambert unit. Each component is truncated to whole pixels before the
-		// length is taken.
-		x1 =(int) ((projection.projX(1, 0) - projection
+		// Pixel length of one Lambert unit, not truncated: often well under one pixel.
+		x1 = ((projection.projX(1, 0) - projection
 				.projX(0, 0)) * referential.scalex);
-		y1 =(int)((projection.projY(1, 0) - projection.projY(0, 0)) * referential.scaley);
+		y1 =((projection.projY(1, 0) - projection.projY(0, 0)) * referential.scaley);
 		double dpx1=Math.sqrt(x1*x1+y1*y1);
 		
 		// Longueur en pixel d'un intervalle unitaire en Y
 		// sur la composante graphique
-		double x2 =(int) ((projection.projX(0, 1) - projection
+		double x2 = ((projection.projX(0, 1) - projection
 				.projX(0, 0)) * referential.scalex);
-		double y2 =(int)((projection.projY(0, 1) - projection.projY(0, 0)) * referential.scaley);
+		double y2 =((projection.projY(0, 1) - projection.projY(0, 0)) * referential.scaley);
 		double dpx2=Math.sqrt(x2*x2+y2*y2);
 		// Choix des intervalles de carroyage des intervalles de 
 		//répétition en coordonnées du référentiel graphique

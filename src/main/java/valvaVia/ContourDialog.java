@@ -216,18 +216,14 @@ public class ContourDialog extends DocumentDialog implements ColorListener,Actio
   }
 
   /**
-   * Each setText fires the document listeners, which rewrite the other color space; the swatch is
-   * set last so it shows c itself.
+   * Each setText fires the RGB listener, which fills Y, U, V; the swatch is set last so it shows
+   * c itself.
    */
   public void colorSelected(Color c)
   {
     tR.setText(new Integer(c.getRed()).toString());
     tG.setText(new Integer(c.getGreen()).toString());
     tB.setText(new Integer(c.getBlue()).toString());
-    int[] YUV=ImageOperator.RGB2YUV(c.getRed(),c.getGreen(),c.getBlue());
-    tY.setText(new Integer(YUV[0]).toString());
-    tU.setText(new Integer(YUV[1]).toString());
-    tV.setText(new Integer(YUV[2]).toString());
     color.setBackground(c);
   }
 

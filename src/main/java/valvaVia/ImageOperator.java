@@ -38,9 +38,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
      */
     public static int[] RGB2YUV(int red,int green,int blue)
     {
-            // For components in 0..255, y stays in 0..219 and u, v in about 16..240, so the upper
+            // For components in 0..255, y stays in 16..235 and u, v in about 16..240, so the upper
             // clamps only act on out-of-range input and nothing is clamped below 0.
-            double y = (0.257 * red) + (0.504 * green) + (0.098 * blue);
+            double y = (0.257 * red) + (0.504 * green) + (0.098 * blue) + 16;
             double u = (-0.148 * red) - (0.291 * green) + (0.439 * blue) + 128;
             double v = (0.439 * red) - (0.368 * green) - (0.071 * blue) + 128;
             if (u>255) u=255;
@@ -94,7 +94,7 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             b = ((int)(rc&0x0000ff));
                     g = ((int)((rc & 0x0000ff00) >> 8));
                     r = ((int)((rc & 0x00ff0000) >> 16));
-            y = (0.257 * r) + (0.504 * g) + (0.098 * b);
+            y = (0.257 * r) + (0.504 * g) + (0.098 * b) + 16;
             u = (-0.148 * r) - (0.291 * g) + (0.439 * b) + 128;
             v = (0.439 * r) - (0.368 * g) - (0.071 * b) + 128;
             if (u>255) u=255;

@@ -99,17 +99,18 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 		lignesDeNiveauxPanel.cleanTemp();
 		//On assigne une altitude constante sur toute la ligne
 		if (diffuseAltitude && currentAltitude!=-1E12F) {
-			// The brush altitude is set to -1E10F before drawing. The constant value is written
-			// afterwards by setAltitude.
-			currentBrush.altitude = -1E10F;
+			// The altitude under the end point is read before the line covers it.
+			float fin = getValue(currentBrush, e.getX(), e.getY());
+			// The line is drawn with -1E10F when an altitude is written afterwards by
+			// setAltitude; otherwise with -1E11F, read at the press, as a line without altitude.
+			if (currentAltitude!=-1E11F || fin!=-1E11F) currentBrush.altitude = -1E10F;
 			lignesDeNiveauxPanel.drawLine(lignesDeNiveaux, lastx, lasty, e.getX(), e.getY());
 			// The start reading is defined, so it is written under the brush at the release point.
 			if (currentAltitude!=-1E11F) {
 				setAltitude(currentBrush, e.getX(), e.getY(), currentAltitude);
 			}
-			else if (getValue(currentBrush, e.getX(), e.getY())!=-1E11F
-					&& getValue(currentBrush, e.getX(), e.getY())!=-1E12F)
-				setAltitude(currentBrush, lastx, lasty, getValue(currentBrush, e.getX(), e.getY()));
+			else if (fin!=-1E11F && fin!=-1E12F)
+				setAltitude(currentBrush, lastx, lasty, fin);
 		}
 		//Juste une ligne avec l'altitude deja affecte
 		else lignesDeNiveauxPanel.drawLine(lignesDeNiveaux, lastx, lasty, e.getX(), e.getY());

@@ -4,11 +4,17 @@ import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.Window;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 
 import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,16 +43,58 @@ public class MapToolsTest {
 
 	/** Le dialogue que montre un article de menu de la fenetre. */
 	Object dialogue(Class classe) {
+		return action(classe, true);
+	}
+
+	/** L'action d'un article de menu de la fenetre, de la classe donnee (ou son dialogue). */
+	Object action(Class classe, boolean dialogue) {
 		JMenuBar bar = (JMenuBar) StartTest.find(w, JMenuBar.class);
 		for (int i = 0; i < bar.getMenuCount(); i++) {
 			JMenu m = bar.getMenu(i);
 			for (int j = 0; j < m.getItemCount(); j++) {
 				Action a = m.getItem(j) == null ? null : m.getItem(j).getAction();
-				if (a instanceof ActionShowDialog1 && classe.isInstance(((ActionShowDialog1) a).dialog))
+				if (!dialogue && classe.isInstance(a))
+					return a;
+				if (dialogue && a instanceof ActionShowDialog1 && classe.isInstance(((ActionShowDialog1) a).dialog))
 					return ((ActionShowDialog1) a).dialog;
 			}
 		}
 		return null;
+	}
+
+	/** Repond au prochain selecteur de fichier montre, avec le fichier donne. */
+	static void choisir(final File f) {
+		new Thread() {
+			public void run() {
+				while (true) {
+					for (Window win : Window.getWindows()) {
+						final JFileChooser fc = win.isShowing() ? (JFileChooser) StartTest.find(win, JFileChooser.class) : null;
+						if (fc != null) {
+							SwingUtilities.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+							return;
+						}
+					}
+					Thread.yield();
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void saveAsIntoAnotherFolderKeepsTheImagePathRelativeToTheNewFile() throws Exception {
+		File d = Files.createTempDirectory("karto").toFile();
+		Action saveAs = (Action) action(ActionSaveAs.class, false);
+		choisir(new File(d, "one/a.karto"));
+		new File(d, "one").mkdir();
+		saveAs.actionPerformed(null);
+		new File(d, "two/deeper").mkdirs();
+		choisir(new File(d, "two/deeper/b"));
+		saveAs.actionPerformed(null);
+		assertEquals(new File(d, "two/deeper/b.karto").getPath(), doc.getFileName());
+		DocumentKarto relu = new DocumentKarto(null, null);
+		relu.setFileName(doc.getFileName());
+		relu.read(new DataInputStream(new FileInputStream(doc.getFileName())));
+		assertEquals(40, relu.getCarte().getWidth());
 	}
 
 	/** Un evenement souris au pixel (x, y) de la carte. */
@@ -67,8 +115,32 @@ public class MapToolsTest {
 		doc.setTool(cd.actionSelectColor.getTool());
 		clic(5, 10);
 		assertEquals(java.awt.Color.red, cd.color.getBackground());
+		assertEquals("255 0 0 81 90 239", cd.tR.getText() + " " + cd.tG.getText() + " " + cd.tB.getText() + " "
+				+ cd.tY.getText() + " " + cd.tU.getText() + " " + cd.tV.getText());
+		// les deux detections trouvent la ligne rouge, et elle seule
+		cd.documentSelected(doc);
+		for (javax.swing.JCheckBox mode : new javax.swing.JCheckBox[] { cd.cYUV, cd.cRGB }) {
+			mode.setSelected(true);
+			doc.setLignesDeNiveaux(new LignesDeNiveaux(40, 30));
+			cd.detect();
+			assertNotEquals(LignesDeNiveaux.EMPTY, doc.getLignesDeNiveaux().getValue(5, 10), 0);
+			assertEquals(LignesDeNiveaux.EMPTY, doc.getLignesDeNiveaux().getValue(5, 12), 0);
+		}
 		clic(5, 11);
 		assertEquals(java.awt.Color.white, cd.color.getBackground());
+	}
+
+	@Test
+	public void straightLineTakesTheAltitudeOfTheLineItEndsOnOrNone() {
+		for (int y = 0; y < 30; y++) l.setValue(35, y, 100);
+		doc.setTool(new ActionLine(w, new ToolkitKarto()).getTool());
+		souris(MouseEvent.MOUSE_PRESSED, 5, 20, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_RELEASED, 15, 20, 1, MouseEvent.BUTTON1);
+		assertEquals(LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, l.getValue(10, 20), 0);
+		souris(MouseEvent.MOUSE_PRESSED, 5, 25, 1, MouseEvent.BUTTON1);
+		souris(MouseEvent.MOUSE_RELEASED, 35, 25, 1, MouseEvent.BUTTON1);
+		assertEquals(100, l.getValue(20, 25), 0);
+		assertEquals(100, l.getValue(35, 25), 0);
 	}
 
 	@Test
@@ -78,8 +150,8 @@ public class MapToolsTest {
 		clic(30, 20);
 		clic(30, 25);
 		souris(MouseEvent.MOUSE_PRESSED, 30, 25, 2, MouseEvent.BUTTON1);
-		assertNotEquals(LignesDeNiveaux.EMPTY, l.getValue(15, 20), 0);
-		assertNotEquals(LignesDeNiveaux.EMPTY, l.getValue(30, 22), 0);
+		assertEquals(LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, l.getValue(15, 20), 0);
+		assertEquals(LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, l.getValue(30, 22), 0);
 		// la ligne est finie : le clic suivant en commence une autre
 		clic(5, 5);
 		assertEquals(LignesDeNiveaux.EMPTY, l.getValue(17, 15), 0);
@@ -152,6 +224,15 @@ public class MapToolsTest {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(nom);
 		f.setAccessible(true);
 		return Double.parseDouble(((javax.swing.JTextField) f.get(o)).getText());
+	}
+
+	@Test
+	public void gridSpacingIsChosenFromThePixelLengthAfterCalibration() throws Exception {
+		calibrer();
+		java.lang.reflect.Field f = Carroyage.class.getDeclaredField("deltax");
+		f.setAccessible(true);
+		// 10 m par pixel : 30 pixels font 300 m, arrondis a 1000 m
+		assertEquals(1000, f.getDouble(doc.getCarroyage()), 0);
 	}
 
 	@Test

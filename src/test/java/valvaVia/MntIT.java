@@ -71,6 +71,21 @@ public class MntIT {
 		assertEquals(32, m.getValue(3, 2), 0);
 	}
 
+	@Test
+	public void statusBarReadsTheNorthEdgeOnTheTopRow() throws Exception {
+		File f = fichier(".mnt");
+		new MntFormatMNT().exportMNT(mnt(), f.getPath());
+		MainWindowSDI w = new MainWindowSDI();
+		w.setVisible(true);
+		MNTLoader.load(w, w, f.getPath(), new MntFormatMNT());
+		FloatDataViewer v = w.getCurrentDocumentMNT().getFloatDataViewer();
+		BarreEtatMNT barre = (BarreEtatMNT) StartTest.find(w, BarreEtatMNT.class);
+		barre.mouseMoved(new java.awt.event.MouseEvent(v, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0,
+				(int) (2.5 * v.getScaleX()), (int) (0.5 * v.getScaleY()), 0, false));
+		assertEquals(" X=120  Y=240", barre.labelc2.getText());
+		w.dispose();
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void missingMntFileIsReportedAsNotFound() throws Exception {
 		new MntFormatMNT().importMNT("absent.mnt");
