@@ -54,7 +54,7 @@ public class BoucheTrouDialog extends JDialog implements ItemListener, ActionLis
 
     private JButton choixFichier1, ok, sauver, bCouleur;
 
-    boolean isOk = false;
+    volatile boolean isOk = false;
 
     private JFileChooser fcImage;
 

@@ -310,7 +310,10 @@ public class Sequenceur implements Runnable{
             }
           }
           else{
-            gifEnc.addFrame((BufferedImage)it.next());
+            BufferedImage img =(BufferedImage) it.next();
+            // The encoder is shared and keeps its size from file to file: each file takes its own.
+            gifEnc.setSize(img.getWidth(), img.getHeight());
+            gifEnc.addFrame(img);
             gifEnc.finish();
           }
           progMon.setProgress(++sauvegarde);
@@ -332,7 +335,10 @@ public class Sequenceur implements Runnable{
 
       Iterator it = listeImages.iterator(); 
       while (it.hasNext()) {
-        gifEnc.addFrame((BufferedImage)it.next());
+        BufferedImage img =(BufferedImage) it.next();
+        // Taken from the first frame only: the size of this film, not of an earlier file.
+        gifEnc.setSize(img.getWidth(), img.getHeight());
+        gifEnc.addFrame(img);
         
         progMon.setProgress(++sauvegarde);
         progMon.setNote("Image "+sauvegarde+"/"+listeImages.size());

@@ -276,8 +276,9 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			double minx, miny, maxx, maxy;
 			// The common zone is the intersection of the MNT rectangle and the map rectangle,
 			// converted below into a pixel rectangle of the source image by proportion. Pixel
-			// (0,0) is at (mapRect.x1, mapRect.y1). Example: a map spanning x 0..1000 in a 2000 px
-			// wide image, with minx = 250 and maxx = 750, gives ix = 500 and iw = 1000.
+			// (0,0) is at (mapRect.x1, mapRect.y2), the north-west corner. Example: a map spanning
+			// x 0..1000 in a 2000 px wide image, with minx = 250 and maxx = 750, gives ix = 500 and
+			// iw = 1000.
 			minx = Math.max(landMNT.getX1(), mapRect.x1);
 			miny = Math.max(landMNT.getY1(), mapRect.y1);
 			maxx = Math.min(landMNT.getX2(), mapRect.x2);
@@ -286,11 +287,11 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			// zone commune au MNT et à l'image
 
 			// Le pixel (0,0) sur l'image, est à 
-			//x = mapRect.x1, y=mapRect.y1 réels.
+			//x = mapRect.x1, y=mapRect.y2 réels (les lignes vont du nord au sud).
 
 			//coordonnées du pixel dans l'image
 			int ix = (int) ((minx - mapRect.x1) * source.getWidth(this) / (mapRect.x2 - mapRect.x1));
-			int iy = (int) ((miny - mapRect.y1) * source.getHeight(this) / (mapRect.y2 - mapRect.y1));
+			int iy = (int) ((mapRect.y2 - maxy) * source.getHeight(this) / (mapRect.y2 - mapRect.y1));
 			int iw = (int) ((maxx - minx) * source.getWidth(this) / (mapRect.x2 - mapRect.x1));
 			int ih = (int) ((maxy - miny) * source.getHeight(this) / (mapRect.y2 - mapRect.y1));
 			Image image;
@@ -384,14 +385,14 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					int xPos = (int) ((Math.max(mapRect.x1, landMNT.getX1()) - landMNT
 							.getX1())
 							* iw / (maxx - minx));
-					int yPos = (int) ((Math.max(mapRect.y1, landMNT.getY1()) - landMNT
-							.getY1())
+					int yPos = (int) ((landMNT.getY2() - Math.min(mapRect.y2, landMNT
+							.getY2()))
 							* ih / (maxy - miny));
 
-					// xPos and yPos are the map's start offset from the MNT origin, in pixels.
-					// They are 0 when the map starts at or before the MNT. Example: MNT x1 = 0,
-					// map x1 = 500 and 0.5 px per unit give xPos = 250. The extracted block is
-					// copied there row by row, with a row stride of nw.
+					// xPos and yPos are the map's offset from the MNT's west and north edges (row 0
+					// is north), in pixels. They are 0 when the map starts at or before the MNT.
+					// Example: MNT x1 = 0, map x1 = 500 and 0.5 px per unit give xPos = 250. The
+					// extracted block is copied there row by row, with a row stride of nw.
 					for (int j = 0; j < iw; j++)
 						for (int k = 0; k < ih; k++)
 							pixelsN[xPos + j + (yPos + k) * nw] = pixels[j
@@ -490,6 +491,8 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 						gifEnc.start(path + ".gif");
 					else
 						gifEnc.start(path);
+					// The encoder keeps its size from file to file: each file takes its image's.
+					gifEnc.setSize(image.getWidth(), image.getHeight());
 					gifEnc.addFrame(image);
 					gifEnc.finish();
 				} else if (extension.equals("jpg")) {
@@ -1056,6 +1059,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					capture++;
 					gifEnc.start("capture/capt" + (capture / 100) % 10 + ""
 							+ (capture / 10) % 10 + "" + (capture % 10) + ".gif");
+					gifEnc.setSize(img.getWidth(), img.getHeight());
 					gifEnc.addFrame(img);
 					gifEnc.finish();
 				} else {

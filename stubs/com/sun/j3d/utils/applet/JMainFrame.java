@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.sun.j3d.utils.applet.JMainFrame, which Debian's j3dutils leaves out.
- * A frame of the given size that shows an applet, calls its init() and start() on a thread of its
- * own, and ends the program when it is closed.
+ * A frame of the given size that shows an applet, then calls its init() and start() on a thread
+ * of its own, and ends the program when it is closed.
  */
 package com.sun.j3d.utils.applet;
 
@@ -26,13 +26,16 @@ public class JMainFrame extends JFrame {
         });
         getContentPane().add(applet, BorderLayout.CENTER);
         setSize(width, height);
-        // init() may wait for the applet's own dialogs: it runs on a thread of its own, not on the
-        // caller's, which is often the event thread.
+        // The frame shows first, so that init() can close it. init() may wait for the applet's
+        // own dialogs: it runs on a thread of its own, not on the caller's, which is often the
+        // event thread.
+        setVisible(true);
         new Thread() {
             public void run() {
                 applet.init();
                 applet.start();
-                setVisible(true);
+                // what init() added to the frame already shown is laid out
+                validate();
             }
         }.start();
     }
