@@ -131,12 +131,10 @@ public class MapToolsTest {
 	}
 
 	@Test
-	public void straightLineTakesTheAltitudeOfTheLineItEndsOnOrNone() {
+	public void straightLineFromNoAltitudeTakesTheAltitudeOfTheLineItEndsOn() {
+		// sans altitude a l'arrivee non plus : voir la ligne brisee, qui passe par le meme code
 		for (int y = 0; y < 30; y++) l.setValue(35, y, 100);
 		doc.setTool(new ActionLine(w, new ToolkitKarto()).getTool());
-		souris(MouseEvent.MOUSE_PRESSED, 5, 20, 1, MouseEvent.BUTTON1);
-		souris(MouseEvent.MOUSE_RELEASED, 15, 20, 1, MouseEvent.BUTTON1);
-		assertEquals(LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, l.getValue(10, 20), 0);
 		souris(MouseEvent.MOUSE_PRESSED, 5, 25, 1, MouseEvent.BUTTON1);
 		souris(MouseEvent.MOUSE_RELEASED, 35, 25, 1, MouseEvent.BUTTON1);
 		assertEquals(100, l.getValue(20, 25), 0);
