@@ -62,7 +62,8 @@ public class MapToolsTest {
 		return null;
 	}
 
-	/** Repond au prochain selecteur de fichier montre, avec le fichier donne. */
+	/** Repond au prochain selecteur de fichier montre, avec le fichier donne (sur le fil des evenements,
+	 * ou le selecteur est montre, la reponse ne peut arriver qu'une fois le dialogue modal ouvert). */
 	static void choisir(final File f) {
 		new Thread() {
 			public void run() {
@@ -86,10 +87,10 @@ public class MapToolsTest {
 		Action saveAs = (Action) action(ActionSaveAs.class, false);
 		choisir(new File(d, "one/a.karto"));
 		new File(d, "one").mkdir();
-		saveAs.actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> saveAs.actionPerformed(null));
 		new File(d, "two/deeper").mkdirs();
 		choisir(new File(d, "two/deeper/b"));
-		saveAs.actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> saveAs.actionPerformed(null));
 		assertEquals(new File(d, "two/deeper/b.karto").getPath(), doc.getFileName());
 		DocumentKarto relu = new DocumentKarto(null, null);
 		relu.setFileName(doc.getFileName());
