@@ -27,6 +27,9 @@ class ActionClearAll extends DocumentAction
 	 ==2)
       {
         LignesDeNiveaux l=getCurrentDocument().getLignesDeNiveaux();
+        // A document without lines has nothing to clear.
+        if (l==null)
+          return;
         int dx=l.getXMax();
         int dy=l.getYMax();
         // The empty replacement keeps the old extents, so it covers the same area.

@@ -32,7 +32,7 @@ class ActionEraser extends ActionTool
   public void actionPerformed(ActionEvent e)
   {
 
-    if(t!=null)
+    if(getSelected())
       {
 	// The eraser altitude is reset to -1.e12f on every activation. This overrides any value set on
 	// that brush since.
@@ -41,8 +41,8 @@ class ActionEraser extends ActionTool
 	BrushDialog found;
 	documentKartoContainer.setContextualToolbar(found=new BrushDialog(documentKartoContainer));
 	found.setBrush(toolkit.getEraser());
-	// With no current document, only the tool and the toolbar get the eraser.
-	if(doc!=null)
+	// With no current document, or one without lines, only the tool and the toolbar get the eraser.
+	if(doc!=null && doc.getLignesDeNiveaux()!=null)
 	  doc.getLignesDeNiveaux().setBrush(toolkit.getEraser());
       }
     else

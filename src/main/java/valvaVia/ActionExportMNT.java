@@ -8,6 +8,8 @@ import java.util.Enumeration;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
+import valvaVia.karto.outils.MsgInfo;
+
 /** save a MNT in one of several formats.
  */
 
@@ -63,8 +65,8 @@ class ActionExportMNT  extends DocumentMNTAction
 		 filename=filename+"."+extension;
 	       
 	       format=GestionnaireMntFormat.donneFormat(extension); 
-	       // A support() value of 2 aborts the export through the IOException path, which only
-	       // prints to the console.
+	       // A support() value of 2 aborts the export through the IOException path, which tells
+	       // the user that nothing was saved.
 	       if(format.support()==2)
 		 throw new IOException();
 	       format.exportMNT(mnt,filename);
@@ -74,7 +76,8 @@ class ActionExportMNT  extends DocumentMNTAction
 	     }
 	 }
 	 catch(IOException f)
-	 {System.out.println(f.getMessage());}
+	 {System.out.println(f.getMessage());
+	  new MsgInfo(parent, 3, 1, ResourceManager.get("sgError")+"\n("+f.getMessage()+")");}
 
        }
    }

@@ -41,7 +41,7 @@ class ActionSelectAltitude extends ActionTool {
       documentKartoContainer.setContextualToolbar(bd);
       // The same brush instance goes to the dialog and the lines, so dialog edits reach both.
       bd.setBrush(brush);
-      if (doc != null)
+      if (doc != null && doc.getLignesDeNiveaux() != null)
 	doc.getLignesDeNiveaux().setBrush(brush);
     } else
       documentKartoContainer.setContextualToolbar(null);

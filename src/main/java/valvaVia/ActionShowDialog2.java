@@ -46,11 +46,12 @@ class ActionShowDialog2 extends DocumentAction {
   }
 
   /**
-   * Releases the dialog window; a later action builds a new one.
+   * Releases the dialog window being closed; a later action builds a new one.
    */
   final void closeDialog(WindowEvent e) {
-    jDialog.setVisible(false);
-    jDialog.dispose();
-    jDialog=null;
+    e.getWindow().setVisible(false);
+    e.getWindow().dispose();
+    if (e.getWindow()==jDialog)
+      jDialog=null;
   }
 }

@@ -26,14 +26,14 @@ class ActionSommet extends ActionTool {
   }
 
   public void actionPerformed(ActionEvent e) {
-    if (t != null) {
+    if (getSelected()) {
       ((ToolBrushPoint) t).setBrush(brush);
       // set the dialog box.
       BrushDialog2 bd=new BrushDialog2(documentKartoContainer);
       documentKartoContainer.setContextualToolbar(bd);
       bd.setBrush(brush);
       // The brush is shared by the tool, the dialog and the document's lines.
-      if (doc != null)
+      if (doc != null && doc.getLignesDeNiveaux() != null)
 	doc.getLignesDeNiveaux().setBrush(brush);
     } else
       documentKartoContainer.setContextualToolbar(null);

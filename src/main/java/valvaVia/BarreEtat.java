@@ -90,7 +90,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
     /**
      * the label to the left that displays the color selected like crayon
      */
-    JPanel currentColor;
+    JPanel currentColor = new JPanel();
     /**
      * a border used for some components
      */

@@ -194,9 +194,11 @@ static class ShowPinceau extends JPanel {
 
 		/**
 		 * Input that is not a float, such as "" or "-" while typing, is ignored and the previous
-		 * altitude stays.
+		 * altitude stays. Before setBrush there is no brush to take it.
 		 */
 		protected void go() {
+			if(brush == null)
+				return;
 			try {
 				brush.altitude = Float.parseFloat(altitude.getText());
 				if(documentKarto != null)

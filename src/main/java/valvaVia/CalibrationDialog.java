@@ -85,12 +85,13 @@ class CalibrationDialog extends DocumentPanel
     buttonCalibrer = new JButton(ResourceManager.get("calibCarte"));
     addc(buttonCalibrer);
 
+    // Ok starts disabled; documentSelected enables it when a point is already selected.
+    apply.setEnabled(false);
     // Must come after buttonCalibrer is created, since documentSelected enables or disables it.
     documentSelected(mainWindow.getCurrentDocumentKarto());
 
     apply.addActionListener(this);
     buttonCalibrer.addActionListener(this);
-    apply.setEnabled(false);
   }
 
   void addc(final JComponent composant) {

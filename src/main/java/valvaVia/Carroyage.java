@@ -139,6 +139,9 @@ class Carroyage extends GraphicObject {
                     while((xmax1-xmin1)/deltax<1)
                         deltax/=10;
 		}
+		// Bounds rounded again to the corrected interval.
+		xmin1=Math.floor(minX/deltax)*deltax;
+		xmax1=Math.ceil(maxX/deltax)*deltax;
 		if ((ymax1-ymin1)/deltay>40) {
 		    System.out.println("Erreur sur l'échelle du carroyage ("+(int)((ymax1-ymin1)/deltay)+" carrés en Y). Correction automatique de la taille du carroyage");
                     deltay*=10;
@@ -151,6 +154,8 @@ class Carroyage extends GraphicObject {
                     while((ymax1-ymin1)/deltay<1)
                         deltay/=10;
 		}
+		ymin1=Math.floor(minY/deltay)*deltay;
+		ymax1=Math.ceil(maxY/deltay)*deltay;
 		g.setColor(new Color(0, 255, 0));
 		
 		// The 1% margin keeps floating-point drift from dropping the last line.

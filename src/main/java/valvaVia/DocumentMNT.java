@@ -52,8 +52,8 @@ class DocumentMNT extends JPanel implements Document {
   }
 
   /**
-   * The lines go on layer 1, above the MNT, and start hidden. The scale is adjusted at once to fit
-   * their extent.
+   * The lines go on layer 1, above the MNT, and start hidden. The scale is reset and adjusted at
+   * once to fit their extent.
    */
   public void setLdn(LignesDeNiveaux ldn) {
     lignes=new Lignes(ldn);
@@ -62,7 +62,7 @@ class DocumentMNT extends JPanel implements Document {
     lignes.setOpaque(false);
     lignes.setVisible(false);
     layeredPane.add(lignes,new Integer(1));
-    ajusterAffichage();
+    setScale(1.,1.);
   }
 
   /**
@@ -95,15 +95,17 @@ class DocumentMNT extends JPanel implements Document {
     // With empty data, the palette and altitude range are left as they were.
     if (theMNT.length>0) {
       double altMax,altMin;
-      altMax=theMNT[0];
-      altMin=theMNT[0];
+      // Not from the first cell, which may hold a no-data marker.
+      altMax=-Float.MAX_VALUE;
+      altMin=Float.MAX_VALUE;
       for (int i=0;i<theMNT.length;i++){
         // les valeurs -1E12 et -1E11 ne sont pas des altitudes
-        if (theMNT[i]!=-1E12F && theMNT[i]!=-1E11F)
+        if (theMNT[i]!=-1E12F && theMNT[i]!=-1E11F) {
           if (theMNT[i]<altMin)
             altMin=theMNT[i];
-          else if (theMNT[i]>altMax)
+          if (theMNT[i]>altMax)
             altMax=theMNT[i];
+        }
       }
       // Five colour stops run red, yellow, green, cyan, blue, at 0, 25, 50, 75 and 100 % of the
       // range. Example: min 100 and max 500 give stops 100, 200, 300, 400, 500.

@@ -111,7 +111,7 @@ public class FileUtil {
 		  if(base.isDirectory())
   		    basePath = base.getCanonicalFile();
 		  else 
-		    basePath = base.getParentFile().getCanonicalFile();
+		    basePath = base.getAbsoluteFile().getParentFile().getCanonicalFile();
   		  destPath = target.getCanonicalFile();
 		  
 		  profondeur_base = getProfondeur(basePath);
@@ -173,7 +173,7 @@ public class FileUtil {
 			if (startLoc.isDirectory())
 				bp = startLoc.getCanonicalFile();
 			else
-			    bp = startLoc.getParentFile().getCanonicalFile();
+			    bp = startLoc.getAbsoluteFile().getParentFile().getCanonicalFile();
 
 			// trim leading and trailing crud
 			String rps = relPath.getPath();
@@ -255,7 +255,7 @@ public class FileUtil {
 			    return bp;
 
 			// okay now we just have the actual path string left
-			return new File(bp.getPath() + File.separator + rps.substring(startRet));
+			return new File(bp.getPath() + File.separator + rps.substring(startRet, end));
     
    
 }

@@ -39,12 +39,13 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 
 	FloatDataViewer(FloatData floatData)
 	{
+		// The palette and special values come first: setFloatData builds the image with them.
+		init();
 		setFloatData(floatData);
 		lastx0 = floatData.getXMax();
 		lasty0 = floatData.getYMax();
 		lastx1 = 0;
 		lasty1 = 0;
-		init();
 
 	}
 	FloatDataViewer()
@@ -518,9 +519,9 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 
 		repaint(
 				(int) obj2CanvasX(x1),
-				(int) obj2CanvasX(y1),
+				(int) obj2CanvasY(y1),
 				(int) (obj2CanvasX(x2 + 1) - obj2CanvasX(x1)),
-				(int) (obj2CanvasX(y2 + 1) - obj2CanvasX(y1)));
+				(int) (obj2CanvasY(y2 + 1) - obj2CanvasY(y1)));
 	}
 
 	private void drawTempPointAux(Graphics2D g, int x1t, int y1t)
@@ -537,7 +538,7 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 		for (int i = 0; i < brush.pinceauX.length; i++)
 		{
 			g.fillRect(x1t + brush.pinceauX[i],
-					y1t + brush.pinceauX[i], 1, 1);
+					y1t + brush.pinceauY[i], 1, 1);
 		}
 	}
 
@@ -585,9 +586,9 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 		}
 		repaint(
 				(int) obj2CanvasX(minx),
-				(int) obj2CanvasX(miny),
+				(int) obj2CanvasY(miny),
 				(int) (obj2CanvasX(maxx) - obj2CanvasX(minx)) + 1,
-				(int) (obj2CanvasX(maxy) - obj2CanvasX(miny)) + 1);
+				(int) (obj2CanvasY(maxy) - obj2CanvasY(miny)) + 1);
 	}
 
 	public void mydrawTempPoint(int x1t, int y1t, Color color)
@@ -622,9 +623,9 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 
 		repaint(
 				(int) obj2CanvasX(minx),
-				(int) obj2CanvasX(miny),
+				(int) obj2CanvasY(miny),
 				(int) (obj2CanvasX(maxx) - obj2CanvasX(minx)) + 1,
-				(int) (obj2CanvasX(maxy) - obj2CanvasX(miny)) + 1);
+				(int) (obj2CanvasY(maxy) - obj2CanvasY(miny)) + 1);
 	}
 
 	/**
@@ -745,9 +746,9 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 		}
 
 		repaint((int) obj2CanvasX(xMin),
-				(int) obj2CanvasX(yMin),
+				(int) obj2CanvasY(yMin),
 				(int) (obj2CanvasX(xMax + 1) - obj2CanvasX(xMin)),
-				(int) (obj2CanvasX(yMax + 1) - obj2CanvasX(yMin)));
+				(int) (obj2CanvasY(yMax + 1) - obj2CanvasY(yMin)));
 
 	}
 

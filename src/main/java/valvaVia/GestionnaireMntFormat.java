@@ -49,7 +49,9 @@ public class GestionnaireMntFormat {
 								try	{
 									// A file whose URL cannot be built is skipped without any
 									// message.
-									listeFormats.add(MNTClassLoader.loadUrl(repertoire[i].toURL().toString(),"valvaVia"));
+									Object format=MNTClassLoader.loadUrl(repertoire[i].toURL().toString(),"valvaVia");
+									if (format!=null)
+										listeFormats.add(format);
 								} catch (MalformedURLException e)
 									{
 									}
@@ -101,10 +103,10 @@ public class GestionnaireMntFormat {
 							if (name.length()>9&& name.startsWith("MntFormat")	) {
 								// trouvé une classe
 								String forName2 =	entryName.substring	(0,entryName.lastIndexOf(".class")).replace	('/','.');
-								// A failed creation returns null, and that null is still added to
-								// the list.
+								// A failed creation returns null, which is left out of the list.
 								MntFormat format =creeUneInstance(forName2);
-								listeFormats.add(format);
+								if (format!=null)
+									listeFormats.add(format);
 							}
 						}
 						

@@ -160,10 +160,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             b = ((int)(rc&0x0000ff));
                     g = ((int)((rc & 0x0000ff00) >> 8));
                     r = ((int)((rc & 0x00ff0000) >> 16));
-            // Red uses a half-open range while green and blue include both ends: with centre 100
-            // and tolerance 10, red passes 90..109 and green 90..110. Matches become opaque (alpha
-            // 0xff), others fully transparent.
-            if (r>=redMax-redTol && r<redMax+redTol && g>=greenMax-greenTol && g<=greenMax+greenTol && b>=blueMax-blueTol && b<=blueMax+blueTol) gg=0xff0ffff0;
+            // Each range includes both ends: with centre 100 and tolerance 10, red passes 90..110.
+            // Matches become opaque (alpha 0xff), others fully transparent.
+            if (r>=redMax-redTol && r<=redMax+redTol && g>=greenMax-greenTol && g<=greenMax+greenTol && b>=blueMax-blueTol && b<=blueMax+blueTol) gg=0xff0ffff0;
             else gg = 0;
             ret.setRGB(i,j,gg);
     }
@@ -346,7 +345,7 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     g = (rc&0x0000ff00)>>8;
     b = (rc&0x000000ff);
     // -1E11f : ligne, -1E12f : fond (seulement pour une nouvelle instance)
-    if (r>=redCenter-redRadius && r<redCenter+redRadius && g>=greenCenter-greenRadius && g<=greenCenter+greenRadius && b>=blueCenter-blueRadius && b<=blueCenter+blueRadius)
+    if (r>=redCenter-redRadius && r<=redCenter+redRadius && g>=greenCenter-greenRadius && g<=greenCenter+greenRadius && b>=blueCenter-blueRadius && b<=blueCenter+blueRadius)
     d[k] = -1E11f;
     else
     if (b0) d[k] = -1E12f;
@@ -363,7 +362,8 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     protected static BufferedImage module(BufferedImage img1,BufferedImage img2)
     {
             // Output takes img1's size and type; img2 must be at least as large, or getRGB throws.
-            // Each channel is sqrt(x²+y²) truncated, so 3 and 4 give 5; the mask clears alpha.
+            // Each channel is sqrt(x²+y²) truncated, so 3 and 4 give 5, and capped at 255; the mask
+            // clears alpha.
             int x,y,xr,xg,xb,yr,yg,yb,width,height;
             width = img1.getWidth();
             height = img1.getHeight();
@@ -377,7 +377,7 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             yb = ((rCy&0x0000ff));
                     yg = ((rCy & 0x0000ff00) >> 8);
                     yr = ((rCy & 0x00ff0000) >> 16);
-            ret.setRGB(x,y,(((int)Math.sqrt(xr*xr+yr*yr))*65536)+(((int)Math.sqrt(xg*xg+yg*yg))*256)+(((int)Math.sqrt(xb*xb+yb*yb)))&0xffffff);
+            ret.setRGB(x,y,(Math.min(255,(int)Math.sqrt(xr*xr+yr*yr))*65536)+(Math.min(255,(int)Math.sqrt(xg*xg+yg*yg))*256)+(Math.min(255,(int)Math.sqrt(xb*xb+yb*yb)))&0xffffff);
             }
             return ret;
     }

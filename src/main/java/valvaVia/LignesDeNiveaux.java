@@ -314,12 +314,12 @@ public class LignesDeNiveaux  extends FloatData {
     }
 
     /**
-     * Reads outside the grid return LINE_WITH_NO_ALTITUDE, so the thinning tests see the frame as
-     * occupied, not empty.
+     * Reads outside the grid return EMPTY, so the thinning tests see the frame as empty and keep a
+     * line that runs along an edge.
      */
     public float getValuebord(float[] data, int x, int y) {
 	if(x<0 || x>=xmax || y<0 || y>=ymax)
-	    return -1e11f;
+	    return EMPTY;
 	return data[x+xmax*y];
     }
 
@@ -447,7 +447,7 @@ public class LignesDeNiveaux  extends FloatData {
     }
 
     /**
-     * Bordered variants: cells outside the grid count as line cells.
+     * Bordered variants: cells outside the grid count as empty.
      */
     private int Z0bord(float[] data, int i, int j) {
 	int nb = 0;
@@ -764,11 +764,13 @@ public class LignesDeNiveaux  extends FloatData {
   /**
    * Numbers the contours crossed by the segment. The first line gets alti, the next alti+dif, and
    * so on; alti=100 and dif=10 give 100, 110, 120. The walk stops at the first cell holding a
-   * different altitude.
+   * different altitude. A segment of no length crosses nothing.
    */
   public void setAltitudeOnLine(int x1, int y1, int x2, int y2, float alti, float dif) {
       int D = x2-x1,      E = y2-y1;
       int y, ye, xe;
+      if (D==0 && E==0)
+          return;
 
       if(Math.abs(D)>Math.abs(E)) {
         // D/(2*D) is 0 in integer division, so ye starts at y1.
@@ -974,7 +976,7 @@ public class LignesDeNiveaux  extends FloatData {
 	float d = 1e31f;
 	float distmin = 1e31f;
 	int nb = -1;
-	int nbmax=-1;
+	int nbmax=0;
 	int s = 2;
 
 	for(int i=0;i<s;i++) {
@@ -1009,11 +1011,11 @@ public class LignesDeNiveaux  extends FloatData {
 		nb = 0;
 	    }
 
-	    // The axis with the smallest bracketing distance d is kept. If no axis finds an altitude,
-	    // the result is -1e12f.
-	    if((nb>nbmax) && (d<distmin)) {
+	    // An axis with altitudes on both sides wins over a one-sided one; among equals, the smallest
+	    // distance d is kept. If no axis finds an altitude, the result is -1e12f.
+	    if((nb>nbmax) || (nb==nbmax && d<distmin)) {
 		distmin = d;
-		nb = nbmax;
+		nbmax = nb;
 		altitude = alti;
 	    }
 	}
@@ -1218,14 +1220,15 @@ public class LignesDeNiveaux  extends FloatData {
 			      n++;
 			  }
 		      }
-		  // mnti0 marks fixed cells with their block mean and free cells with -1e12f.
+		  // mnti0 marks fixed cells with their block mean and free cells with -1e12f, at the
+		  // block's lattice cell, where the relaxation reads it.
+		  i0 = j+i*xemax;
 		  if(n==0) {
 		      mnti0[i0]=-1e12f;
 		  }
 
 		  else
 		      mnti[i0] = mnti0[i0]=s/n;
-		  i0++;
 	      }
 	  }
 
@@ -1279,12 +1282,16 @@ public class LignesDeNiveaux  extends FloatData {
 		   i0+=lg;
 	       }
 
-	       /* coins */
+	       /* coins, when free */
+	       if(mnti0[0]==-1e12f)
 	       mnti[0]=(mnti[lg]+mnti[xemax*lg])/2;
+	       if(mnti0[xemax-1-(xemax-1)%lg]==-1e12f)
 	       mnti[xemax-1-(xemax-1)%lg] = (mnti[xemax-1-(xemax-1)%lg-lg]+
 				     mnti[xemax-1-(xemax-1)%lg+lg*xemax])/2;
+	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax]==-1e12f)
 	       mnti[(yemax-1-(yemax-1)%lg)*xemax] = (mnti[(yemax-1-(yemax-1)%lg)*xemax+lg]+
 					     mnti[(yemax-1-(yemax-1)%lg)*xemax-lg*xemax])/2;
+	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg]==-1e12f)
 	       mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg] =
 		   (mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg]+
 		    mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg*xemax])/2;

@@ -150,7 +150,12 @@ protected void calcparam(double x0,double y0,double x1,double y1) {
 
   public void mouseEntered(MouseEvent e) {}
   public void mouseExited(MouseEvent e) {}
-  public void mousePressed(MouseEvent e) {}
+  /**
+   * Pressing on an end grabs it, so it can be dragged at once.
+   */
+  public void mousePressed(MouseEvent e) {
+    mouseClicked(e);
+  }
   /**
    * Releasing the mouse drops the grabbed end.
    */

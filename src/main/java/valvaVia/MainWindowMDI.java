@@ -88,13 +88,11 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
     }
 
     /**
-     * Measures the title bar as the vertical gap between the frame's top and its content pane on
-     * screen. The frame must already be visible, or getLocationOnScreen throws.
+     * Measures the title bar as the vertical gap between the frame's top and its content pane. It
+     * is read from the laid-out frame, so an iconified frame, which is not on screen, serves too.
      */
     private int getTitleBarHeight(JInternalFrame jif) {
-        Point pos1 = jif.getLocationOnScreen();
-        Point pos2 = jif.getContentPane().getLocationOnScreen();
-        return pos2.y - pos1.y;
+        return SwingUtilities.convertPoint(jif.getContentPane(), 0, 0, jif).y;
     }
 
     //************************** MDI ****************************
@@ -197,7 +195,6 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
         if (maximizedFrame != null) {
             mainPanel.remove(maximizedComponent);
             maximizedFrame.getContentPane().add(maximizedComponent);
-            jDesktopPane.add(maximizedComponent);
             try {
                 maximizedFrame.setMaximum(false);
             } catch (java.beans.PropertyVetoException e) {

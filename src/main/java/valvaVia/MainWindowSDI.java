@@ -125,8 +125,8 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
   }
 
   /**
-   * The last window to close ends the application. Other windows are only removed from the count,
-   * the shared list and the menus.
+   * The last window to close ends the application. Other windows are removed from the count, the
+   * shared list and the menus, and released.
    */
   public void windowClosing(WindowEvent event) {
     notifySelectNoDocument();
@@ -137,6 +137,8 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
       dispose();
       System.exit(0);
     }
+    else
+      dispose();
   }
 
   public void windowDeactivated(WindowEvent event) {
@@ -870,7 +872,7 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     JToggleButton2 buttonSelectColor = new JToggleButton2(actionSelectColor);
 
     SelectionRegion selectionRegion = new SelectionRegion();
-    ActionToolContextual actionSelectRegion = new ActionToolContextual(this, ResourceManager.get("calibPoints"), new ImageIcon("icones/selectregion.gif"), new ToolSelectRegionMNT(selectionRegion), null);
+    ActionToolContextual actionSelectRegion = new ActionToolContextual(this, ResourceManager.get("selecRegion"), new ImageIcon("icones/selectregion.gif"), new ToolSelectRegionMNT(selectionRegion), null);
     JToggleButton buttonSelectRegion = new JToggleButton2(actionSelectRegion);
     buttonSelectRegion.setText(null);
 

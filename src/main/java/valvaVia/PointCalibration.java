@@ -129,7 +129,7 @@ class PointCalibration extends GraphicObject implements PointCalibrationListener
 		int dy = e.getY() - lasty;
 		// Converts the pixel drag into image coordinates through the view scale.
 		double x = getPosX() + dx / getScaleX();
-		double y = getPosY() + dy / getScaleX();
+		double y = getPosY() + dy / getScaleY();
 		model.setImageCoords(x, y);		
 		// This leaves lastx and lasty unchanged. The component follows the point, so the press
 		// point stays the reference.

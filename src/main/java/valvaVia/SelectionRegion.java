@@ -201,8 +201,8 @@ g.fillPolygon(xs,ys,4);
 	        double b0=Math.max(Math.min(rect.y2,py0),rect.y1);	
 		double b1=Math.max(Math.min(rect.y2,py1),rect.y1);	
 		
-		// One line per y step, running across the clamped x range.
-		for 	(double j=b0;j<=b1;j+=echdy)
+		// One line per y step, running across the clamped x range, in either order of the bounds.
+		for 	(double j=Math.min(b0,b1);j<=Math.max(b0,b1);j+=echdy)
 		{	
 		g.drawLine(round(projection.projX(a0,j)*referential.scalex),round(projection.projY(a0,j)*referential.scaley),round(projection.projX(a1,j)*referential.scalex),round(projection.projY(a1,j)*referential.scaley));
 		}
@@ -214,8 +214,8 @@ g.fillPolygon(xs,ys,4);
 	        double b0=Math.max(Math.min(rect.y2,py0),rect.y1);	
 		double b1=Math.max(Math.min(rect.y2,py1),rect.y1);	
 		
-		// One line per x step, running across the clamped y range.
-		for 	(double i=a0;i<=a1;i+=echdx)
+		// One line per x step, running across the clamped y range, in either order of the bounds.
+		for 	(double i=Math.min(a0,a1);i<=Math.max(a0,a1);i+=echdx)
 		{	
 		g.drawLine(round(projection.projX(i,b0)*referential.scalex),round(projection.projY(i,b0)*referential.scaley),round(projection.projX(i,b1)*referential.scalex),round(projection.projY(i,b1)*referential.scaley));
 		}

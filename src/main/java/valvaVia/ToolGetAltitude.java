@@ -73,7 +73,7 @@ class ToolGetAltitude implements Tool, MouseListener {
 	public void mousePressed(MouseEvent e) {
 		// Panel pixels are divided by the scale and truncated to get the map cell.
 		int x = (int)(e.getX()/lignesDeNiveauxPanel.getScaleX());
-		int y = (int)(e.getY()/lignesDeNiveauxPanel.getScaleX());
+		int y = (int)(e.getY()/lignesDeNiveauxPanel.getScaleY());
 		// f is the interpolated estimate. z is the value stored in the cell.
 		float f = lignesDeNiveaux.interpolePoint(x, y), z=lignesDeNiveaux.getValue(x, y); 
 		// The estimate is highlighted only when the cell itself holds an altitude.

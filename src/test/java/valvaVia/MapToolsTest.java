@@ -245,6 +245,72 @@ public class MapToolsTest {
 	}
 
 	@Test
+	public void altitudeEstimatePrefersAnAxisWithAltitudesOnBothSides() {
+		// (10, 20) : 100 a gauche, 200 a droite, 500 plus pres au-dessus seulement
+		l.setValue(0, 20, 100);
+		l.setValue(30, 20, 200);
+		l.setValue(10, 17, 500);
+		BarreEtat barre = new BarreEtat(w);
+		doc.setTool(new ToolGetAltitude(barre));
+		doc.setScale(1, 2);
+		souris(MouseEvent.MOUSE_PRESSED, 10, 20, 1, MouseEvent.BUTTON1);
+		assertEquals(ResourceManager.get("altEstim") + " = " + new java.text.DecimalFormat("#.##").format(100 + 100 / 3f),
+				barre.labelespfin.getText());
+	}
+
+	@Test
+	public void altitudesOnLinesFromTheDialogsAndTheDraggedSegment() {
+		// un segment sans longueur ne traverse rien
+		l.setAltitudeOnLine(5, 5, 5, 5, 100, 10);
+		// le champ d'altitude peut changer avant que le pinceau soit donne
+		BrushDialog2 bd = new BrushDialog2(w);
+		bd.altitude.setText("5");
+		// une extremite saisie a l'appui se deplace au glisser
+		Line line = new Line(0, 0, 20, 0);
+		line.setReferential(new ObjectReferential());
+		line.mousePressed(new MouseEvent(line, MouseEvent.MOUSE_PRESSED, 0, 0,
+				(int) line.obj2CanvasX(20), (int) line.obj2CanvasY(0), 1, false));
+		line.mouseDragged(new MouseEvent(line, MouseEvent.MOUSE_DRAGGED, 0, 0,
+				(int) line.obj2CanvasX(20), (int) line.obj2CanvasY(10), 1, false));
+		assertEquals(10, line.gety1(), 0);
+	}
+
+	@Test
+	public void calibrationPointDraggedAtTheVerticalScale() {
+		PointCalibration p = new PointCalibration();
+		ObjectReferential r = new ObjectReferential();
+		r.scaley = 2;
+		p.setReferential(r);
+		PointCalibrationModel m = new PointCalibrationModel();
+		m.setImageCoords(10, 10);
+		p.setModel(m);
+		p.mousePressed(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, 12, 12, 1, false));
+		p.mouseDragged(new MouseEvent(p, MouseEvent.MOUSE_DRAGGED, 0, 0, 12, 32, 1, false));
+		assertEquals(20, m.getImageY(), 0);
+	}
+
+	@Test
+	public void projectionSolvedInAFullMetric() {
+		// min (x-0)Q(x-0), Q = [[2,1],[1,2]], sous x0 = 1 : x = (1, -0.5), distance 1.5
+		double[] res = new double[2];
+		double[] x = valvaVia.duck.math.LocalSolve.get(new double[] { 0, 0 }, new double[] { 2, 1, 1, 2 },
+				new valvaVia.duck.math.LocalSolve.Equation[] { new valvaVia.duck.math.LocalSolve.LinearEquation(new double[] { 1, 0 }, 1) }, res);
+		assertEquals(1, x[0], 1e-9);
+		assertEquals(-0.5, x[1], 1e-9);
+		assertEquals(1.5, res[0], 1e-9);
+	}
+
+	@Test
+	public void sobelModuleSaturatesAndRelativePathsFromABareFileName() throws Exception {
+		java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		i.setRGB(0, 0, 0xffffff);
+		assertEquals(0xffffff, ImageOperator.module(i, i).getRGB(0, 0) & 0xffffff);
+		// une base qui n'est qu'un nom de fichier du dossier courant
+		assertEquals(new File("icones/x.gif").getCanonicalFile(),
+				FileUtil.resolveRelativePath(new File("a.karto"), FileUtil.getRelativePath(new File("a.karto"), new File("icones/x.gif"))));
+	}
+
+	@Test
 	public void fileFilterAcceptsByExtensionIgnoringCase() throws Exception {
 		ExampleFileFilter filter = new ExampleFileFilter();
 		filter.addExtension("jpg");

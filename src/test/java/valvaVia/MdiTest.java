@@ -32,4 +32,21 @@ public class MdiTest {
 		assertSame(premier, w.getCurrentDocumentKarto());
 		w.dispose();
 	}
+
+	@Test
+	public void maximizingAnotherFrameAndCascadingIconifiedFrames() throws Exception {
+		MainWindowMDI w = (MainWindowMDI) StartTest.start(new String[] { "mdi" }, MainWindowMDI.class);
+		KartoLoader.load(w, w, StartTest.carte(), null);
+		KartoLoader.load(w, w, StartTest.carte(), null);
+		JInternalFrame[] cadres = w.jDesktopPane.getAllFrames();
+		w.maximizeFrame(cadres[0]);
+		w.maximizeFrame(cadres[1]);
+		// le premier retrouve son contenu, rien n'est pose sur le bureau
+		assertEquals(1, cadres[0].getContentPane().getComponentCount());
+		assertEquals(2, w.jDesktopPane.getComponentCount());
+		w.restaurer();
+		for (JInternalFrame c : cadres) w.iconify(c);
+		w.cascade();
+		w.dispose();
+	}
 }

@@ -58,6 +58,49 @@ public class MntIT {
 	}
 
 	@Test
+	public void coarseLevelsOfTheInterpolationRelaxTheGaps() throws Exception {
+		// une ligne d'altitude 100 toutes les 4 rangees : 5 passes par niveau suffisent avec les niveaux grossiers
+		LignesDeNiveaux l = new LignesDeNiveaux(16, 16);
+		for (int y = 0; y < 16; y += 4)
+			for (int x = 0; x < 16; x++) l.setValue(x, y, 100);
+		Point2D[] p = { new Point2D.Double(0, 0), new Point2D.Double(15, 0), new Point2D.Double(0, 15), new Point2D.Double(15, 15) };
+		MNT m = l.interpolation(5, 0.01f, new Proj(p, p), 0, 0, 1, 16, 1, 16);
+		for (float a : m.getData()) assertEquals(100, a, 5);
+	}
+
+	@Test
+	public void mntWindowRangeAndScaleWithItsLines() {
+		MNT m = mnt();
+		m.setValue(0, 0, -1E12F);
+		DocumentMNT d = new DocumentMNT(null);
+		d.setMNT(m);
+		// la marque de la premiere case n'est pas le minimum
+		assertEquals(1, d.getFloatDataViewer().altitudeMin, 0);
+		assertEquals(32, d.getFloatDataViewer().altitudeMax, 0);
+		d.setLdn(new LignesDeNiveaux(4, 3));
+		assertEquals(1, d.getScaleY(), 0);
+		assertNotNull(new FloatDataViewer(m));
+	}
+
+	@Test
+	public void explosionAtACornerOfANonSquareTerrainAndTypedHoleFillingTexture() throws Exception {
+		new valvaVia.visu3d.LandScape(mnt()).explode(0, 0, 1);
+		File texture = fichier(".jpg");
+		valvaVia.visu3d.BoucheTrouDialog d = new valvaVia.visu3d.BoucheTrouDialog();
+		((javax.swing.JRadioButton) champ(d, "rbFichier")).doClick();
+		((javax.swing.JTextField) champ(d, "nomFichier1")).setText(texture.getPath());
+		((javax.swing.JButton) champ(d, "ok")).doClick();
+		assertEquals(texture.getPath(), d.getNomFichier());
+		d.dispose();
+	}
+
+	static Object champ(Object o, String nom) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(nom);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
 	public void mntExportedAndOpenedAgainThroughItsFormat() throws Exception {
 		File f = fichier(".mnt");
 		MntFormat format = GestionnaireMntFormat.donneFormat(f.getPath());

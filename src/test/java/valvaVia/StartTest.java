@@ -45,6 +45,10 @@ public class StartTest {
 		assertNotNull(doc);
 		assertEquals(40, doc.getCarte().getWidth());
 		assertTrue(doc.isShowing());
+		// une autre fenetre fermee est liberee, l'application continue
+		MainWindowSDI autre = w.addWindow();
+		autre.windowClosing(null);
+		assertFalse(autre.isDisplayable());
 		w.dispose();
 	}
 

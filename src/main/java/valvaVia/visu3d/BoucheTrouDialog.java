@@ -180,8 +180,8 @@ public class BoucheTrouDialog extends JDialog implements ItemListener, ActionLis
     }
 
     /**
-     * Returns the path last accepted by the chooser, or the stored default. Text typed into the
-     * field is checked on OK but is not returned here.
+     * Returns the path last accepted by the chooser or typed and accepted by OK, or the stored
+     * default.
      */
     public String getNomFichier() {
         return this.nomFichier;
@@ -212,7 +212,8 @@ public class BoucheTrouDialog extends JDialog implements ItemListener, ActionLis
                             ResourceManager.get("error"), JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-
+                // The typed path, now checked, is the one given to the caller.
+                nomFichier = nomFichier1.getText();
             }
 
             isOk = true;
@@ -223,7 +224,7 @@ public class BoucheTrouDialog extends JDialog implements ItemListener, ActionLis
             // Saving writes the current choice without closing the dialog or setting isOk. The
             // colour is stored as its packed RGB integer.
             Variables.setVariable("boucheTrouCouleur", Integer.toString(couleurBC.getRGB()));
-            Variables.setVariable("boucheTrouTexture", nomFichier);
+            Variables.setVariable("boucheTrouTexture", nomFichier1.getText());
 
             Variables.setVariable("bTCS", new Boolean(rbCouleur.isSelected()).toString());
         }

@@ -227,45 +227,46 @@ public class LandScape {
 
     // The centre drops by twice the intensity and each of its eight neighbours by the intensity
     // once. The steps below walk round that ring one cell at a time, wrapping to the opposite side
-    // at an edge. Normals are not recomputed here.
+    // at an edge: a column wraps over the row length, a row over the column length. Normals are
+    // not recomputed here.
     heightValues[y][x]-=2*intensite;
 
     if (x==0)
-      x=heightValues.length-1;
+      x=heightValues[0].length-1;
     else
       x--;
 
     heightValues[y][x]-=intensite;
 
     if (y==0)
-      y=heightValues[0].length-1;
+      y=heightValues.length-1;
     else
       y--;
 
     heightValues[y][x]-=intensite;
 
-    if (x==heightValues.length-1)
+    if (x==heightValues[0].length-1)
       x=0;
     else
       x++;
 
     heightValues[y][x]-=intensite;
 
-    if (x==heightValues.length-1)
+    if (x==heightValues[0].length-1)
       x=0;
     else
       x++;
 
     heightValues[y][x]-=intensite;
 
-    if (y==heightValues[0].length-1)
+    if (y==heightValues.length-1)
       y=0;
     else
       y++;
 
     heightValues[y][x]-=intensite;
 
-    if (y==heightValues[0].length-1)
+    if (y==heightValues.length-1)
       y=0;
     else
       y++;
@@ -273,14 +274,14 @@ public class LandScape {
     heightValues[y][x]-=intensite;
 
     if (x==0)
-      x=heightValues.length-1;
+      x=heightValues[0].length-1;
     else
       x--;
 
     heightValues[y][x]-=intensite;
 
     if (x==0)
-      x=heightValues.length-1;
+      x=heightValues[0].length-1;
     else
       x--;
 

@@ -34,7 +34,7 @@ public class Sequenceur implements Runnable{
 
   //Les paramètres pour la manip des threads
   Thread thread ;
-  private boolean threadSuspended=false;
+  private volatile boolean threadSuspended=false;
   private Canvas3D canvas;
   /**
    * These counters are static, so they are shared by every capture. They start at the highest
@@ -42,7 +42,7 @@ public class Sequenceur implements Runnable{
    */
   private static int sequence=0;
   private static int numfilm=0;
-  private boolean continu=true;
+  private volatile boolean continu=true;
   private AnimatedGifEncoder gifEnc;
   private JPEGImageEncoder jpe=null;
   //Nombre de millisecondes écoulées entre deux captures
@@ -93,7 +93,7 @@ public class Sequenceur implements Runnable{
 	    listeNoms = doss.list();
 		for(int i=0 ; i<listeNoms.length;i++){
 	      //ignorer les fichiers dont le nom contient '$'
-	      if((listeNoms[i].indexOf('$') == -1) && (listeNoms[i].endsWith(".gif") || listeNoms[i].endsWith(".jpg"))) {
+	      if((listeNoms[i].indexOf('$') == -1) && (listeNoms[i].endsWith(".gif") || listeNoms[i].endsWith(".jpg")) && listeNoms[i].indexOf('.') >= 4) {
 		    // The name is cut at the first '.', then its four-letter prefix is dropped.
 		    // "sequ12-003.jpg" gives temp "12-003" and number 12. "film007.gif" gives "007" and
 		    // number 7.
@@ -115,7 +115,7 @@ public class Sequenceur implements Runnable{
 				numfilm=seqFilm;
 		       }
 		     }
-		  	 }catch(java.lang.NumberFormatException e){
+		  	 }catch(java.lang.NumberFormatException | java.lang.StringIndexOutOfBoundsException e){
 		  	 }
                     }
                 }
@@ -259,6 +259,8 @@ public class Sequenceur implements Runnable{
        }    
     }
     //sinon on est dans le cas 0 et pas de formatage spécial
+    // Closing the dialog or cancelling the chooser saves nothing.
+    if(n < 0 || (n > 0 && cheminManuel == null && format == null)) return;
     
     progMon = new ProgressMonitor(null,ResourceManager.get("saveInProgress"),ResourceManager.get("pleaseWait"),0,listeImages.size());
     progMon.setProgress(sauvegarde);

@@ -180,7 +180,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 
 		private JTextField jTFA, jTFP, jTFR;
 
-		private boolean continu;
+		private volatile boolean continu;
 
 		private final Visu3DValvaVia owner;
 
@@ -579,6 +579,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 							JOptionPane.ERROR_MESSAGE);
 					SwingUtilities.windowForComponent(this).dispose();
 					stop();
+					return;
 				}
 				L = new LandScape(landMNT);
 			} else {
@@ -599,6 +600,8 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					ResourceManager.get("error"), JOptionPane.WARNING_MESSAGE);
 			SwingUtilities.windowForComponent(this).dispose();
 			stop();
+			// Without a landscape there is no scene to build.
+			return;
 		}
 		try {
 			//Le fond :
@@ -1350,6 +1353,9 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 
 			// Crée la maillage de terrain (le terrain lui meme)
 			addLandscape(contentBranchGroup);
+			// The window is already closed when no landscape could be made.
+			if (L == null)
+				return;
 			// Taille du monde
 			worldSize = Math.max(L.getXSize() * Variables.gridScaleX, L.getYSize()
 					* Variables.gridScaleY)
@@ -1734,9 +1740,10 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					for (int i = 0; i < s.length; i++) {
 						// Names containing '$' are skipped.
 						if (	s[i].indexOf( '$' ) == -1 &&
-								(s[i].endsWith(".gif") || s[i].endsWith(".jpg"))) {
+								(s[i].endsWith(".gif") || s[i].endsWith(".jpg")) && s[i].indexOf('.') >= 4) {
 							// Keeps the text between the fourth character and the first dot, so
-							// "capt042.jpg" gives 42. Names that do not parse are ignored.
+							// "capt042.jpg" gives 42. Names that do not parse, or shorter than the
+							// prefix, are ignored.
 							String s_ = s[i].substring(0, s[i].indexOf('.'))
 									.substring(4);
 							try {

@@ -141,10 +141,11 @@ public class GridPanel extends Panel {
 			// This c is the component being checked, not the shared constraints field.
 			Component c = p.getComponent(i);
 			if (c.equals(replacee)) {
+				GridBagConstraints gc = l.getConstraints(c);
 				p.remove(i);
-				// The replacement goes in at the same index, so it keeps the removed panel's
-				// position in the grid.
-				if (replacer != null) p.add(replacer, i);
+				// The replacement goes in at the same index and with the same constraints, so it
+				// keeps the removed panel's position in the grid.
+				if (replacer != null) p.add(replacer, gc, i);
 				DuckAwt.validate();
 				break;		/* replacee no longer exists */
 			}

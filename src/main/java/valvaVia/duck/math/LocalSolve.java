@@ -172,10 +172,11 @@ public class LocalSolve {
   final static double qDist(double[] x1, double[] x2, double[] d, double[] l) {
     int nv = x1.length;
 
-    for (int i = nv - 1; i >= 0; i--) {
+    // d = Lᵀ(x1 - x2), so dist is (x1 - x2)ᵀ L Lᵀ (x1 - x2).
+    for (int i = 0; i < nv; i++) {
       d[i] = l[i + l_[i]]*(x1[i] - x2[i]);
-      for (int j = 0; j < i; j++)
-	d[i] += l[j + l_[i]]*(x1[j] - x2[j]);
+      for (int j = i + 1; j < nv; j++)
+	d[i] += l[i + l_[j]]*(x1[j] - x2[j]);
     }
     double dist = 0;
     for (int i = 0; i < nv; i++)
@@ -312,11 +313,12 @@ public class LocalSolve {
     if (l == null) 
       return qlSolve(x, q, d, idx, nv, np);
     else {
-      // Transform into the metric given by l, solve there and transform back.
-      for (int i = nv - 1; i >= 0; i--) {
+      // Transform into the metric given by l, solve there and transform back: x becomes Lᵀx,
+      // the gradients L⁻¹q, and the result is mapped back by L⁻ᵀ.
+      for (int i = 0; i < nv; i++) {
 	x[i] *= l[i + l_[i]];
-	for (int k = 0; k < i; k++) 
-	  x[i] += l[k + l_[i]]*x[k];
+	for (int k = i + 1; k < nv; k++) 
+	  x[i] += l[i + l_[k]]*x[k];
       }
       for (int p = 0; p < np; p++) {
 	int k0 = k_[p];

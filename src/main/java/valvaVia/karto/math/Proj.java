@@ -41,9 +41,9 @@ public class Proj
 						+ proj[0]
 						+ " "
 						+ proj[1]
-						+ " " + proj[2] + proj[3]
+						+ " " + proj[2] + "\n" + proj[3]
 						+ " " + proj[4] + " " + proj[5]
-						+ "0 0 1");
+						+ "\n0 0 1");
 	}
 
 	public Proj(Point2D[] pts_lambert, Point2D[] pts_source) throws Exception

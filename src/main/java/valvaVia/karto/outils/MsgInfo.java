@@ -65,6 +65,12 @@ public class MsgInfo implements ActionListener {
         // Builds and shows a modal dialog. Because it is modal, the constructor returns only once
         // the dialog is hidden, so reponse() can be read right after it.
         m_fen = new Dialog(parent, true);
+        // The close box answers 0, as the doc of reponse() says.
+        m_fen.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                m_fen.dispose();
+            }
+        });
         GridPanel gp = new GridPanel(1);
 
         Panel ok = new Panel();
@@ -188,6 +194,12 @@ public class MsgInfo implements ActionListener {
     public MsgInfo(Frame parent, String Title, String message[]) {
 
         m_fen = new Dialog(parent, true);
+        // The close box answers 0, as the doc of reponse() says.
+        m_fen.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                m_fen.dispose();
+            }
+        });
         GridPanel gp = new GridPanel(1);
 
         Panel ok = new Panel();
