@@ -1284,15 +1284,15 @@ public class LignesDeNiveaux  extends FloatData {
 
 	       /* coins, when free */
 	       if(mnti0[0]==-1e12f)
-	       mnti[0]=(mnti[lg]+mnti[xemax*lg])/2;
+		   mnti[0]=(mnti[lg]+mnti[xemax*lg])/2;
 	       if(mnti0[xemax-1-(xemax-1)%lg]==-1e12f)
-	       mnti[xemax-1-(xemax-1)%lg] = (mnti[xemax-1-(xemax-1)%lg-lg]+
+		   mnti[xemax-1-(xemax-1)%lg] = (mnti[xemax-1-(xemax-1)%lg-lg]+
 				     mnti[xemax-1-(xemax-1)%lg+lg*xemax])/2;
 	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax]==-1e12f)
-	       mnti[(yemax-1-(yemax-1)%lg)*xemax] = (mnti[(yemax-1-(yemax-1)%lg)*xemax+lg]+
+		   mnti[(yemax-1-(yemax-1)%lg)*xemax] = (mnti[(yemax-1-(yemax-1)%lg)*xemax+lg]+
 					     mnti[(yemax-1-(yemax-1)%lg)*xemax-lg*xemax])/2;
 	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg]==-1e12f)
-	       mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg] =
+		   mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg] =
 		   (mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg]+
 		    mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg*xemax])/2;
 
