@@ -45,6 +45,7 @@ public class MdiTest {
 		assertEquals(1, cadres[0].getContentPane().getComponentCount());
 		assertEquals(2, w.jDesktopPane.getComponentCount());
 		w.restaurer();
+		// cascade sans exception, tous les cadres iconifies
 		for (JInternalFrame c : cadres) w.iconify(c);
 		w.cascade();
 		w.dispose();

@@ -65,12 +65,7 @@ public class MsgInfo implements ActionListener {
         // Builds and shows a modal dialog. Because it is modal, the constructor returns only once
         // the dialog is hidden, so reponse() can be read right after it.
         m_fen = new Dialog(parent, true);
-        // The close box answers 0, as the doc of reponse() says.
-        m_fen.addWindowListener(new java.awt.event.WindowAdapter() {
-            public void windowClosing(java.awt.event.WindowEvent e) {
-                m_fen.dispose();
-            }
-        });
+        ecouteLaCroix();
         GridPanel gp = new GridPanel(1);
 
         Panel ok = new Panel();
@@ -194,12 +189,7 @@ public class MsgInfo implements ActionListener {
     public MsgInfo(Frame parent, String Title, String message[]) {
 
         m_fen = new Dialog(parent, true);
-        // The close box answers 0, as the doc of reponse() says.
-        m_fen.addWindowListener(new java.awt.event.WindowAdapter() {
-            public void windowClosing(java.awt.event.WindowEvent e) {
-                m_fen.dispose();
-            }
-        });
+        ecouteLaCroix();
         GridPanel gp = new GridPanel(1);
 
         Panel ok = new Panel();
@@ -296,6 +286,17 @@ public class MsgInfo implements ActionListener {
             m_fen.dispose();
             m_reponse = rep;
         }
+    }
+
+    /**
+     * The close box closes the dialog and leaves the answer at 0, as the doc of reponse() says.
+     */
+    private void ecouteLaCroix() {
+        m_fen.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                m_fen.dispose();
+            }
+        });
     }
 
     /**
