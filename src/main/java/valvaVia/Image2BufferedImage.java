@@ -1,5 +1,6 @@
 package valvaVia;
 
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
@@ -34,7 +35,9 @@ class Image2BufferedImage
 		BufferedImage img = new BufferedImage(w,h,type);
 
 		// The Graphics object is used only for this single copy.
-		boolean ok = img.createGraphics().drawImage(i,0,0,null);
+		Graphics2D g = img.createGraphics();
+		boolean ok = g.drawImage(i,0,0,null);
+		g.dispose();
 		if (! ok) {
 			return null;
 		}
