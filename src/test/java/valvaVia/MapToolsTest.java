@@ -208,8 +208,11 @@ public class MapToolsTest {
 	public void draggedRegionReachesTheInterpolationDialog() throws Exception {
 		calibrer();
 		InterpolationDialog d = (InterpolationDialog) dialogue(InterpolationDialog.class);
-		d.setVisible(true);
-		d.activate(null);
+		// sur le fil des evenements, comme windowActivated : l'un ou l'autre ajoute la region
+		SwingUtilities.invokeAndWait(() -> {
+			d.setVisible(true);
+			d.activate(null);
+		});
 		souris(MouseEvent.MOUSE_PRESSED, 4, 13, 1, MouseEvent.BUTTON1);
 		souris(MouseEvent.MOUSE_DRAGGED, 24, 3, 1, MouseEvent.BUTTON1);
 		assertEquals(1040, champ(d, "jTextFieldx1"), 0.01);

@@ -408,6 +408,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					Graphics2D g = bi.createGraphics();
 					g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 					g.drawImage(filled, 0, 0, w, h, null);
+					g.dispose();
 					Object[] options = { ResourceManager.get("OkKey"),
 							ResourceManager.get("save") };
 					int n = JOptionPane.showOptionDialog(this, "",
@@ -446,7 +447,9 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 				else {
 					bi = new BufferedImage(image.getWidth(this),
 							image.getHeight(this), BufferedImage.TYPE_INT_RGB);
-					bi.createGraphics().drawImage(image, 0, 0, this);
+					Graphics2D g = bi.createGraphics();
+					g.drawImage(image, 0, 0, this);
+					g.dispose();
 				}
 				enregistreImage(bi);
 			}
