@@ -91,9 +91,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             int rc = img.getRGB(i,j);
             // getRGB returns default ARGB whatever the storage type, so red is always in bits
             // 16-23 here.
-            b = ((int)(rc&0x0000ff));
-                    g = ((int)((rc & 0x0000ff00) >> 8));
-                    r = ((int)((rc & 0x00ff0000) >> 16));
+            b = rc&0x0000ff;
+                    g = (rc & 0x0000ff00) >> 8;
+                    r = (rc & 0x00ff0000) >> 16;
             y = (0.257 * r) + (0.504 * g) + (0.098 * b) + 16;
             u = (-0.148 * r) - (0.291 * g) + (0.439 * b) + 128;
             v = (0.439 * r) - (0.368 * g) - (0.071 * b) + 128;
@@ -122,9 +122,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             int rc = img.getRGB(i,j);
             // Reads the layout written by RGB2YUV(BufferedImage), with the offsets already
             // subtracted, so y, u and v can be negative.
-            v = ((int)(rc&0x0000ff))-128;
-                    u = ((int)((rc & 0x0000ff00) >> 8))-128;
-                    y = ((int)((rc & 0x00ff0000) >> 16))-16;
+            v = (rc&0x0000ff)-128;
+                    u = ((rc & 0x0000ff00) >> 8)-128;
+                    y = ((rc & 0x00ff0000) >> 16)-16;
             r = (1.164 * y) + 1.596 * v;
             g = (1.164 * y) - (0.391 * u) - (0.813 * v);
             b = (1.164 * y) + (2.018 * u);
@@ -157,9 +157,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
             height = img.getHeight();
             for (i=0;i<width;i++) for (j=0;j<height;j++) {
             int rc = img.getRGB(i,j);
-            b = ((int)(rc&0x0000ff));
-                    g = ((int)((rc & 0x0000ff00) >> 8));
-                    r = ((int)((rc & 0x00ff0000) >> 16));
+            b = rc&0x0000ff;
+                    g = (rc & 0x0000ff00) >> 8;
+                    r = (rc & 0x00ff0000) >> 16;
             // Each range includes both ends: with centre 100 and tolerance 10, red passes 90..110.
             // Matches become opaque (alpha 0xff), others fully transparent.
             if (r>=redMax-redTol && r<=redMax+redTol && g>=greenMax-greenTol && g<=greenMax+greenTol && b>=blueMax-blueTol && b<=blueMax+blueTol) gg=0xff0ffff0;
@@ -179,11 +179,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
      */
     public static LignesDeNiveaux sobel(LignesDeNiveaux ln,BufferedImage img,int redMax,int greenMax,int blueMax)
     {
-    BufferedImage res = null;
-    Kernel km1 = new Kernel(3,3,MOYENNE);
+    BufferedImage res;
     Kernel km4 = new Kernel(4,1,MOYENNE4);
     Kernel km4a = new Kernel(1,4,MOYENNE4);
-    ConvolveOp c1 = new ConvolveOp(km1,ConvolveOp.EDGE_NO_OP,null);
     ConvolveOp c4 = new ConvolveOp(km4,ConvolveOp.EDGE_NO_OP,null);
     ConvolveOp c4a = new ConvolveOp(km4a,ConvolveOp.EDGE_NO_OP,null);
     // Each gradient axis is smoothed by the 4x1 then 1x4 pass before combining. EDGE_NO_OP copies
@@ -201,10 +199,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     // Background needs all three channels below their limits; any one at or above gives a line.
     for (j=0;j<h;j++) for (i=0;i<w;i++) {
     rc = res.getRGB(i,j);
-    // -1E12f : fond, -1E11f : ligne
     if (((rc&0x00ff0000)>>16)<redMax && ((rc&0x0000ff00)>>8)<greenMax && (rc&0x000000ff)<blueMax)
-    d[k] = -1E12f;
-    else d[k] = -1E11f;
+    d[k] = LignesDeNiveaux.EMPTY;
+    else d[k] = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
     k++;
     }
     return ln;
@@ -220,8 +217,7 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
      */
     public static LignesDeNiveaux sobel2(LignesDeNiveaux ln,BufferedImage img,int redMax,int greenMax,int blueMax)
     {
-    BufferedImage res = null;
-    Kernel km1 = new Kernel(3,3,MOYENNE);
+    BufferedImage res;
     Kernel km4 = new Kernel(4,1,MOYENNE4);
     Kernel km4a = new Kernel(1,4,MOYENNE4);
     ConvolveOp c4 = new ConvolveOp(km4,ConvolveOp.EDGE_NO_OP,null);
@@ -237,10 +233,9 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     // with i >= w-2 or j >= h-2 are never written and keep what ln held.
     for (j=0;j<h-2;j++) for (i=0,k=j*w;i<w-2;i++,k++) {
     rc = res.getRGB(i+2,j+2);
-    // -1E12f : fond, -1E11f : ligne
     if (((rc&0x00ff0000)>>16)<redMax && ((rc&0x0000ff00)>>8)<greenMax && (rc&0x000000ff)<blueMax)
-    d[k] = -1E12f;
-    else d[k] = -1E11f;
+    d[k] = LignesDeNiveaux.EMPTY;
+    else d[k] = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
     }
     return ln;
     }
@@ -265,22 +260,19 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
                                             int redRef,int redTol,int greenRef,int greenTol,int blueRef,int blueTol,
                                             int sobR,int sobG,int sobB,double dRatio,double dLim)
     {
-    BufferedImage src,srca;
-    BufferedImage res = null;
-    Kernel km1 = new Kernel(3,3,MOYENNE);
+    BufferedImage srca;
+    BufferedImage res;
     Kernel km4 = new Kernel(4,1,MOYENNE4);
     Kernel km4a = new Kernel(1,4,MOYENNE4);
     Kernel km4d = new Kernel(4,1,MOYENNE4a);
     ConvolveOp cd = new ConvolveOp(km4d,ConvolveOp.EDGE_NO_OP,null);
     ConvolveOp cda = new ConvolveOp(km4d,ConvolveOp.EDGE_NO_OP,null);
-    ConvolveOp c1 = new ConvolveOp(km1,ConvolveOp.EDGE_NO_OP,null);
     ConvolveOp c4 = new ConvolveOp(km4,ConvolveOp.EDGE_NO_OP,null);
     ConvolveOp c4a = new ConvolveOp(km4a,ConvolveOp.EDGE_NO_OP,null);
     // srca is the colour source: two passes of the pair average give weights 1/4, 1/2, 1/4 along
     // the row.
     srca = cda.filter(cd.filter(img,null),null);
-    src = img;
-    res = module(c4a.filter(c4.filter(sobelx(src),null),null),c4a.filter(c4.filter(sobely(src),null),null));
+    res = module(c4a.filter(c4.filter(sobelx(img),null),null),c4a.filter(c4.filter(sobely(img),null),null));
     if (ln==null) ln = new LignesDeNiveaux(res.getWidth(),res.getHeight());
     // Makes a supplied ln match the image size before writing.
     ln.resize(res.getWidth(),res.getHeight());
@@ -309,9 +301,8 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     df=Math.abs((r1-redRef)/(double)redTol);
     df=Math.max(df,Math.abs((g1-greenRef)/(double)greenTol));
     df=-Math.max(df,Math.abs((b1-blueRef)/(double)blueTol));
-    // -1E11f : ligne, -1E12f : fond
-    if (dRatio*df+(1-dRatio)*rat>=dLim-2*dRatio+1) d[k] = -1E11f;
-    else d[k] = -1E12f;
+    if (dRatio*df+(1-dRatio)*rat>=dLim-2*dRatio+1) d[k] = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
+    else d[k] = LignesDeNiveaux.EMPTY;
     }
 
     return ln;
@@ -331,10 +322,10 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     public static LignesDeNiveaux colorFilter(LignesDeNiveaux ln,BufferedImage img,int redCenter,int redRadius,int greenCenter,int greenRadius,int blueCenter,int blueRadius)
     {
     int h,w,i,j,rc,k=0,r,g,b;
-    boolean b0=false;
-    // b0 records that ln was created here. Only then are non-matching pixels set to background, so
+    boolean creee=false;
+    // creee records that ln was created here. Only then are non-matching pixels set to background, so
     // reusing one ln with several colour ranges adds their line marks together.
-    if (ln==null) { ln = new LignesDeNiveaux(img.getWidth(),img.getHeight()); b0=true; }
+    if (ln==null) { ln = new LignesDeNiveaux(img.getWidth(),img.getHeight()); creee=true; }
     ln.resize(img.getWidth(),img.getHeight());
     float[] d = ln.getData();
             w = img.getWidth();
@@ -344,11 +335,11 @@ private static final float[] MOYENNE4a= {0f,0.5f,0.5f,0f};
     r = (rc&0x00ff0000)>>16;
     g = (rc&0x0000ff00)>>8;
     b = (rc&0x000000ff);
-    // -1E11f : ligne, -1E12f : fond (seulement pour une nouvelle instance)
+    // fond seulement pour une nouvelle instance
     if (r>=redCenter-redRadius && r<=redCenter+redRadius && g>=greenCenter-greenRadius && g<=greenCenter+greenRadius && b>=blueCenter-blueRadius && b<=blueCenter+blueRadius)
-    d[k] = -1E11f;
+    d[k] = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
     else
-    if (b0) d[k] = -1E12f;
+    if (creee) d[k] = LignesDeNiveaux.EMPTY;
     k++;
     }
     return ln;

@@ -13,7 +13,7 @@ public class Lignes extends FloatDataViewer {
     }
     
       /**
-       * Builds a mask: cells holding either no-data value, -1E12 or -1E11, become -1E12, and every
+       * Builds a mask: cells holding either no-data value, EMPTY or LINE_WITH_NO_ALTITUDE, become EMPTY, and every
        * other cell becomes 1.
        */
       public Lignes(FloatData dr) {
@@ -23,9 +23,9 @@ public class Lignes extends FloatDataViewer {
 	  FloatData d = new FloatData(dimX,dimY);
 	  for (int i = 0; i < dimY; i++)
 	   	 for (int j = 0 ; j < dimX; j++)
-			if ((dr.getValue(j,i) == -1E12f)|
-				(dr.getValue(j,i) == -1E11f)) 
-				d.setValue(j,i,-1E12f);
+			if ((dr.getValue(j,i) == LignesDeNiveaux.EMPTY)|
+				(dr.getValue(j,i) == LignesDeNiveaux.LINE_WITH_NO_ALTITUDE)) 
+				d.setValue(j,i,LignesDeNiveaux.EMPTY);
 		    else 
 			d.setValue(j,i,1); 
 	  setFloatData(d);
@@ -35,8 +35,8 @@ public class Lignes extends FloatDataViewer {
 	  palette.addColor(1.0,new Color(0f,0f,0f,1f));
 	  setPalette(palette);
 	  setReservedColorsNumber(1);
-	  // -1E12 is drawn in a reserved color with zero alpha, so only the black lines show.
-	  setSpecialColor(0,-1E12f,new Color((float)0.1,(float)0.1,(float)0.1,(float)0.));
+	  // EMPTY is drawn in a reserved color with zero alpha, so only the black lines show.
+	  setSpecialColor(0,LignesDeNiveaux.EMPTY,new Color(0.1f,0.1f,0.1f,0f));
 
     }
 
@@ -44,7 +44,7 @@ public class Lignes extends FloatDataViewer {
 		FloatData d = new FloatData(dimX,dimY); 
 		for (int i = 0; i < dimY; i++)
 			 for (int j = 0 ; j < dimX; j++)
-			 	d.setValue(j,i,-1E12f); 
+			 	d.setValue(j,i,LignesDeNiveaux.EMPTY); 
 		int xmax = lignes.getXMax();
 		int ymax = lignes.getYMax();
 	  	// Resamples the source grid onto dimX by dimY using integer scaling. For example, with
@@ -52,8 +52,8 @@ public class Lignes extends FloatDataViewer {
 	  	// target cell.
 	  	for (int i = 0; i < ymax; i++)
 	   	 	for (int j = 0 ; j < xmax; j++)
-			if  ((lignes.getValue(j,i) != -1E12f)&
-				 (lignes.getValue(j,i) != -1E11f)) 
+			if  ((lignes.getValue(j,i) != LignesDeNiveaux.EMPTY)&
+				 (lignes.getValue(j,i) != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE)) 
 				 	d.setValue(j*dimX/xmax,i*dimY/ymax,1);
 	    setFloatData(d);		
 	}

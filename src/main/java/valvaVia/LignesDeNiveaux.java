@@ -98,9 +98,8 @@ public class LignesDeNiveaux  extends FloatData {
 
 	float[] data1 = new float[lsx*lsy];
 
-	// -1e12f is the same value as EMPTY.
 	for(int i=0;i<lsx*lsy;i++)
-	    data1[i]=-1e12f;
+	    data1[i]=EMPTY;
 
 	for(int i=0;i<Math.min(lsx, xmax);i++) {
 	    for(int j=0;j<Math.min(lsy, ymax);j++) {
@@ -235,7 +234,6 @@ public class LignesDeNiveaux  extends FloatData {
 		int pas = ((dy >> 1) / Dy); // voir Dy ?
 		yend = yend + pas;
 		int d = (dy >> 1);
-		int e = pas * xmax;
 		while (y != yend) {	    //axe des y vers le bas
 		    point2(x, y);
 		    y += pas;
@@ -329,7 +327,6 @@ public class LignesDeNiveaux  extends FloatData {
      * on. voisins[8] repeats voisins[0] to close the ring.
      */
     public void thinning0() {
-	int isBlack=0;
 	int[] voisins = new int[9];
 
 	for(int i=0;i<xmax;i++) {
@@ -884,25 +881,25 @@ public class LignesDeNiveaux  extends FloatData {
       return (x<xmax && x >=0 && y<ymax && y>=0);
   }
 
-    private class Mystruct {
+    private class AltitudeTrouvee {
 	public float v, distv;
-    };
+    }
 
     /**
      * Walks from (x,y) along (D,E) until it leaves the grid and returns the first altitude met
      * with its Euclidean distance. distv stays -1 if nothing is found and is 0 when (x,y) already
      * holds an altitude.
      */
-    public Mystruct interpoleDirection(int x, int y, int D, int E) {
-	Mystruct myst = new Mystruct();
-	myst.distv = -1;
+    public AltitudeTrouvee interpoleDirection(int x, int y, int D, int E) {
+	AltitudeTrouvee trouvee = new AltitudeTrouvee();
+	trouvee.distv = -1;
 
-	float DEFAULT_ALTITUDE = getValue(x, y);
+	float valeur = getValue(x, y);
 
-	if(isAltitude(DEFAULT_ALTITUDE)) {
-	    myst.distv = 0;
-	    myst.v = DEFAULT_ALTITUDE;
-	    return myst;
+	if(isAltitude(valeur)) {
+	    trouvee.distv = 0;
+	    trouvee.v = valeur;
+	    return trouvee;
 	}
 
 	if(Math.abs(D)>Math.abs(E)) {
@@ -915,9 +912,9 @@ public class LignesDeNiveaux  extends FloatData {
 		    float alti0 =getValue(xx, ye);
 
 		    if(isAltitude(alti0)) {
-			myst.v=alti0;
-			myst.distv = (float) Math.sqrt((xx-x)*(xx-x)+(ye-y)*(ye-y));
-			return myst;
+			trouvee.v=alti0;
+			trouvee.distv = (float) Math.sqrt((xx-x)*(xx-x)+(ye-y)*(ye-y));
+			return trouvee;
 		    }
 		}
 
@@ -925,9 +922,9 @@ public class LignesDeNiveaux  extends FloatData {
 		float alti0 =getValue(xx, yy);
 
 		if(isAltitude(alti0)) {
-		    myst.v=alti0;
-		    myst.distv = (float) Math.sqrt((xx-x)*(xx-x)+(yy-y)*(yy-y));
-		    return myst;
+		    trouvee.v=alti0;
+		    trouvee.distv = (float) Math.sqrt((xx-x)*(xx-x)+(yy-y)*(yy-y));
+		    return trouvee;
 		}
 	    }
 	}
@@ -941,9 +938,9 @@ public class LignesDeNiveaux  extends FloatData {
 		if(xx!=xe) {
 		    float alti0 =getValue(xe, yy);
 		    if(isAltitude(alti0)) {
-			myst.v=alti0;
-			myst.distv = (float) Math.sqrt((xe-x)*(xe-x)+(yy-y)*(yy-y));
-			return myst;
+			trouvee.v=alti0;
+			trouvee.distv = (float) Math.sqrt((xe-x)*(xe-x)+(yy-y)*(yy-y));
+			return trouvee;
 		    }
 		}
 		xe=xx;
@@ -951,14 +948,14 @@ public class LignesDeNiveaux  extends FloatData {
 		float alti0 =getValue(xx, yy);
 
 		if(isAltitude(alti0)) {
-		    myst.v=alti0;
-			    myst.distv = (float) Math.sqrt((xx-x)*(xx-x)+(yy-y)*(yy-y));
-		    return myst;
+		    trouvee.v=alti0;
+			    trouvee.distv = (float) Math.sqrt((xx-x)*(xx-x)+(yy-y)*(yy-y));
+		    return trouvee;
 		}
 	    }
 	}
 
-	return myst;
+	return trouvee;
     }
 
     /**
@@ -966,13 +963,13 @@ public class LignesDeNiveaux  extends FloatData {
      * to 0, and 100000. The scale factor keeps integer slopes close for other values of s.
      */
     public float interpolePoint(int x, int y) {
-	float DEFAULT_ALTITUDE = getValue(x, y);
+	float valeur = getValue(x, y);
 
-	if(isAltitude(DEFAULT_ALTITUDE)) {
-	    return DEFAULT_ALTITUDE;
+	if(isAltitude(valeur)) {
+	    return valeur;
 	}
 
-	float altitude = -1e12f;
+	float altitude = EMPTY;
 	float d = 1e31f;
 	float distmin = 1e31f;
 	int nb = -1;
@@ -982,29 +979,29 @@ public class LignesDeNiveaux  extends FloatData {
 	for(int i=0;i<s;i++) {
 	    int a = (int) (Math.cos(Math.PI*i/s)*100000);
 	    int b = (int) (Math.sin(Math.PI*i/s)*100000);
-	    Mystruct myst1, myst2;
+	    AltitudeTrouvee trouvee1, trouvee2;
 	    float alti;
 
-	    myst1 = interpoleDirection(x, y, a, b);
-	    myst2 = interpoleDirection(x, y, -a, -b);
+	    trouvee1 = interpoleDirection(x, y, a, b);
+	    trouvee2 = interpoleDirection(x, y, -a, -b);
 
-	    if(myst1.distv>=0 && myst2.distv>=0) {
+	    if(trouvee1.distv>=0 && trouvee2.distv>=0) {
 		// The nearer side weighs more. Distances 1 and 3 give k=0.25, so the result is 0.75*v1 +
 		// 0.25*v2.
-		float k = (myst1.distv/(myst2.distv+myst1.distv));
-		d = myst2.distv + myst1.distv;
+		float k = (trouvee1.distv/(trouvee2.distv+trouvee1.distv));
+		d = trouvee2.distv + trouvee1.distv;
 		nb = 2;
-		alti = (1-k)*myst1.v + k*myst2.v;
+		alti = (1-k)*trouvee1.v + k*trouvee2.v;
 	    }
-	    else if(myst1.distv>=0) {
-		alti = myst1.v;
+	    else if(trouvee1.distv>=0) {
+		alti = trouvee1.v;
 		nb = 1;
-		d = myst1.distv;
+		d = trouvee1.distv;
 	    }
-	    else if(myst2.distv>=0) {
-		alti = myst2.v;
+	    else if(trouvee2.distv>=0) {
+		alti = trouvee2.v;
 		nb = 1;
-		d = myst2.distv;
+		d = trouvee2.distv;
 	    }
 	    else {
 		alti = -1;
@@ -1012,7 +1009,7 @@ public class LignesDeNiveaux  extends FloatData {
 	    }
 
 	    // An axis with altitudes on both sides wins over a one-sided one; among equals, the smallest
-	    // distance d is kept. If no axis finds an altitude, the result is -1e12f.
+	    // distance d is kept. If no axis finds an altitude, the result is EMPTY.
 	    if((nb>nbmax) || (nb==nbmax && d<distmin)) {
 		distmin = d;
 		nbmax = nb;
@@ -1044,7 +1041,7 @@ public class LignesDeNiveaux  extends FloatData {
      * de point rasterisée a différente résolution. La dernière est 1x1.
      */
 
-    public MNT interpolation(int reverse, float residu,  Proj Lambert, double x0, double y0, double dxe, int xemax, double dye, int yemax) {
+    public MNT interpolation(int nbiter, float residu,  Proj Lambert, double x0, double y0, double dxe, int xemax, double dye, int yemax) {
       // Reset so that a previous stop does not abort this run. The loops return null once the flag
       // is set.
       interpolationStopped=false;
@@ -1087,7 +1084,7 @@ public class LignesDeNiveaux  extends FloatData {
           mnti.clearData();
           int[] n = new int[xemax*yemax];	// nb de points dans le pixel
 
-          mnt1 = interpolationPas1(reverse, residu, this);
+          mnt1 = interpolationPas1(nbiter, residu, this);
 
           double xx0, yy0;
           // The half-step offset makes truncation pick the cell whose centre is nearest: cell k
@@ -1099,13 +1096,12 @@ public class LignesDeNiveaux  extends FloatData {
               if (interpolationStopped) return null;
               for(int i=0;i<getXMax();i++) {
                   Point2D.Double p = Lambert.pixels2Lambert(i,j);
-                  // These locals shadow the fields; here they are output cell indices.
-                  int xmax = (int)((p.x-xx0)/dxe);
-                  int ymax = (int)((p.y-yy0)/dye);
-                  if(xmax >=0 && xmax<xemax && ymax>=0 && ymax<yemax) {
+                  int ie = (int)((p.x-xx0)/dxe);
+                  int je = (int)((p.y-yy0)/dye);
+                  if(ie >=0 && ie<xemax && je>=0 && je<yemax) {
                       float alti = mnt1.getValue(i,j);
-                      mnti.setValue(xmax, ymax, mnti.getValue(xmax, ymax)+ alti);
-                      n[xmax+ymax*xemax]++;
+                      mnti.setValue(ie, je, mnti.getValue(ie, je)+ alti);
+                      n[ie+je*xemax]++;
                   }
               }
           }
@@ -1122,7 +1118,7 @@ public class LignesDeNiveaux  extends FloatData {
       }
       else {
           /* cas d'un pas fin sur peu de points */
-          MNT mnt1 = interpolationPas1(reverse, residu, this);
+          MNT mnt1 = interpolationPas1(nbiter, residu, this);
           if (mnt1 == null) return null;
           float[] data = mnt1.getData();
           // valmin fills output cells whose source falls outside the interpolated grid.
@@ -1179,7 +1175,7 @@ public class LignesDeNiveaux  extends FloatData {
    * each finer lattice from the coarser result. Known altitudes stay fixed, and the other cells
    * converge toward the mean of their four lattice neighbours.
    */
-  private MNT interpolationPas1(int reverse, float epsilon, LignesDeNiveaux lignesDeNiveaux) {
+  private MNT interpolationPas1(int nbiter, float epsilon, LignesDeNiveaux lignesDeNiveaux) {
       int xemax = lignesDeNiveaux.xmax;
       int yemax = lignesDeNiveaux.ymax;
       float[] alti = lignesDeNiveaux.data;
@@ -1201,7 +1197,7 @@ public class LignesDeNiveaux  extends FloatData {
       float c,c1;
       // c1 + 4c = 0.15 + 0.85 = 1, so at a fixed point the centre equals the mean of its four
       // neighbours.
-      c = (float) .2125;
+      c = .2125f;
       c1 = (1-4*c);
 
       // A minimum size of 500 gives ceil(8.97)=9, halved to 4.5, so lg runs 4, 2, 1.
@@ -1220,11 +1216,11 @@ public class LignesDeNiveaux  extends FloatData {
 			      n++;
 			  }
 		      }
-		  // mnti0 marks fixed cells with their block mean and free cells with -1e12f, at the
+		  // mnti0 marks fixed cells with their block mean and free cells with EMPTY, at the
 		  // block's lattice cell, where the relaxation reads it.
 		  i0 = j+i*xemax;
 		  if(n==0) {
-		      mnti0[i0]=-1e12f;
+		      mnti0[i0]=EMPTY;
 		  }
 
 		  else
@@ -1233,16 +1229,16 @@ public class LignesDeNiveaux  extends FloatData {
 	  }
 
 	  max=1e8f;
-	  // Runs at most reverse sweeps and stops once the residual is at most epsilon. max starts
+	  // Runs at most nbiter sweeps and stops once the residual is at most epsilon. max starts
 	  // large so the check at iter 0 always runs.
-	  for (int iter=0; iter<reverse && max>epsilon; iter++) {
+	  for (int iter=0; iter<nbiter && max>epsilon; iter++) {
 	      for (int i=lg; i< yemax-lg; i+=lg) {
 		  if(interpolationStopped) return null;
 		  i0 = lg+i*xemax;
 
 		  for (int j=lg; j< xemax-lg; j+=lg) {
 		      // Updated in place, so later cells in the sweep already use the new values.
-		      if(mnti0[i0]==-1e12f)
+		      if(mnti0[i0]==EMPTY)
 			  mnti[i0] = c1*mnti[i0] +
 			      c*(mnti[i0+lg] +
 				 mnti[i0-lg] +
@@ -1256,42 +1252,42 @@ public class LignesDeNiveaux  extends FloatData {
 	      // Edge cells copy their inner neighbour. xemax-1-(xemax-1)%lg is the last lattice
 	      // column; xemax=10 and lg=4 give 8.
 	      for (int j=lg,i=lg*xemax;j< yemax-lg;j+=lg,i+=lg*xemax) {
-		  if(mnti0[i]==-1e12f) {
+		  if(mnti0[i]==EMPTY) {
 		       mnti[i] = mnti[i+lg];
 		  }
 	      }
 
 	      i0=lg*xemax+xemax-1-(xemax-1)%lg;
 	       for (int i=lg;i< yemax-lg;i+=lg) {
-		   if(mnti0[i0]==-1e12f)
+		   if(mnti0[i0]==EMPTY)
 		       mnti[i0] = mnti[i0-lg];
 		   i0+=lg*xemax;
 	       }
 
 	       i0=lg;
 	       for (int j=lg;j< xemax-lg;j+=lg) {
-		   if(mnti0[i0]==-1e12f)
+		   if(mnti0[i0]==EMPTY)
 		       mnti[i0] = mnti[i0+lg*xemax];
 		   i0+=lg;
 	       }
 
 	       i0=(yemax-1-(yemax-1)%lg)*xemax+lg;
 	       for (int j=lg;j< xemax-lg;j+=lg) {
-		   if(mnti0[i0]==-1e12f)
+		   if(mnti0[i0]==EMPTY)
 		       mnti[i0] = mnti[i0-lg*xemax];
 		   i0+=lg;
 	       }
 
 	       /* coins, when free */
-	       if(mnti0[0]==-1e12f)
+	       if(mnti0[0]==EMPTY)
 		   mnti[0]=(mnti[lg]+mnti[xemax*lg])/2;
-	       if(mnti0[xemax-1-(xemax-1)%lg]==-1e12f)
+	       if(mnti0[xemax-1-(xemax-1)%lg]==EMPTY)
 		   mnti[xemax-1-(xemax-1)%lg] = (mnti[xemax-1-(xemax-1)%lg-lg]+
 				     mnti[xemax-1-(xemax-1)%lg+lg*xemax])/2;
-	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax]==-1e12f)
+	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax]==EMPTY)
 		   mnti[(yemax-1-(yemax-1)%lg)*xemax] = (mnti[(yemax-1-(yemax-1)%lg)*xemax+lg]+
 					     mnti[(yemax-1-(yemax-1)%lg)*xemax-lg*xemax])/2;
-	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg]==-1e12f)
+	       if(mnti0[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg]==EMPTY)
 		   mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg] =
 		   (mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg]+
 		    mnti[(yemax-1-(yemax-1)%lg)*xemax+xemax-1-(xemax-1)%lg-lg*xemax])/2;
@@ -1304,7 +1300,7 @@ public class LignesDeNiveaux  extends FloatData {
 		       if(interpolationStopped) return null;
 		       i0 = lg+i*xemax;
 		       for (int j=lg;j< xemax-lg;j+=lg) {
-			   if(mnti0[i0]==-1e12f) {
+			   if(mnti0[i0]==EMPTY) {
 
 			       s = Math.abs(mnti[i0+lg]+mnti[i0-lg]+mnti[i0+lg*xemax]+mnti[i0-lg*xemax]-4f*mnti[i0]);
 			       max = Math.max(s, max);
@@ -1361,13 +1357,13 @@ public class LignesDeNiveaux  extends FloatData {
      * gives 3 columns, the last averaging only 2. Blocks with no altitude become EMPTY.
      */
     private LignesDeNiveaux reduit(int reduit) {
-	int xold = (xmax+reduit-1)/reduit;
-	int yold = (ymax+reduit-1)/reduit;
+	int xreduit = (xmax+reduit-1)/reduit;
+	int yreduit = (ymax+reduit-1)/reduit;
 
-	LignesDeNiveaux old = new LignesDeNiveaux(xold, yold);
+	LignesDeNiveaux reduite = new LignesDeNiveaux(xreduit, yreduit);
 
-	for(int i=0;i<xold;i++)
-	    for(int j=0;j<yold;j++)
+	for(int i=0;i<xreduit;i++)
+	    for(int j=0;j<yreduit;j++)
 	    {
 		int nb=0;
 		float s=0;
@@ -1383,11 +1379,11 @@ public class LignesDeNiveaux  extends FloatData {
 		    }
 
 		if(nb!=0)
-		    old.setValue(i, j, s/nb);
+		    reduite.setValue(i, j, s/nb);
 		else
-		    old.setValue(i, j, -1e12f);
+		    reduite.setValue(i, j, EMPTY);
 	    }
-	return old;
+	return reduite;
     }
 
     protected void combleTrou(int x, int y, float rds) {
@@ -1455,17 +1451,12 @@ public class LignesDeNiveaux  extends FloatData {
      * including any that were TEMP before the call, become LINE_WITH_NO_ALTITUDE.
      */
     public void clearPointsIsoles(int imax) {
-	int k=0;
-	int l=0;
-
 	for(int i=0;i<xmax;i++) {
 	    for(int j=0;j<ymax;j++) {
 		if(getValue(i, j)==LINE_WITH_NO_ALTITUDE) {
-		    int n=marqueEtCompte(i, j, -1e10f, LINE_WITH_NO_ALTITUDE);
+		    int n=marqueEtCompte(i, j, TEMP, LINE_WITH_NO_ALTITUDE);
 		    if(n<imax) {
-			setAltitude(i, j, -1e12f, false);
-			k++;
-			l+=n;
+			setAltitude(i, j, EMPTY, false);
 		    }
 		}
 	    }
@@ -1473,8 +1464,8 @@ public class LignesDeNiveaux  extends FloatData {
 
 	for(int i=0;i<xmax;i++) {
 	    for(int j=0;j<ymax;j++) {
-		if(getValue(i, j) == -1e10f)
-		    setAltitude(i, j, -1e11f, false);
+		if(getValue(i, j) == TEMP)
+		    setAltitude(i, j, LINE_WITH_NO_ALTITUDE, false);
 	    }
 	}
 

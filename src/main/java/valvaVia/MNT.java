@@ -51,12 +51,12 @@ public class MNT extends FloatData {
 	}
 
 	/**
-	 * Plus haute altitude ; -1E12 et -1E11 ne sont pas des altitudes.
+	 * Plus haute altitude ; EMPTY et LINE_WITH_NO_ALTITUDE ne sont pas des altitudes.
 	 */
 	public float getAltitudeMax() {
 		float max = -Float.MAX_VALUE;
 		for (int i = 0; i < data.length; i++)
-			if (data[i] != -1E12F && data[i] != -1E11F && data[i] > max)
+			if (data[i] != LignesDeNiveaux.EMPTY && data[i] != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE && data[i] > max)
 				max = data[i];
 		return max;
 	}
@@ -66,7 +66,7 @@ public class MNT extends FloatData {
 	 * restent.
 	 */
 	public void lissage() {
-		float[] copie = (float[]) data.clone();
+		float[] copie = data.clone();
 		float[] k = ImageOperator.FILTRE1;
 		for (int y = 1; y < ymax - 1; y++)
 			for (int x = 1; x < xmax - 1; x++) {

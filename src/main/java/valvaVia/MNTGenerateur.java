@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Fusion de MNT : un nouveau MNT dont chaque echantillon est pris dans le premier MNT de la
- * liste qui le couvre (bilineaire entre ses quatre echantillons voisins), -1E12 si aucun.
+ * liste qui le couvre (bilineaire entre ses quatre echantillons voisins), EMPTY si aucun.
  */
 class MNTGenerateur {
 
@@ -27,8 +27,8 @@ class MNTGenerateur {
 		for (int j = 0; j < nbY; j++)
 			for (int i = 0; i < nbX; i++) {
 				// la ligne 0 est le bord nord
-				float alt = -1E12F, x = x0 + i * pasX, y = y0 + (nbY - 1 - j) * pasY;
-				for (int k = 0; k < mnts.size() && alt == -1E12F; k++)
+				float alt = LignesDeNiveaux.EMPTY, x = x0 + i * pasX, y = y0 + (nbY - 1 - j) * pasY;
+				for (int k = 0; k < mnts.size() && alt == LignesDeNiveaux.EMPTY; k++)
 					alt = valeur((MNT) mnts.elementAt(k), x, y);
 				mnt.setValue(i, j, alt);
 			}
@@ -36,12 +36,12 @@ class MNTGenerateur {
 	}
 
 	/**
-	 * Altitude au point (x, y) au sol, ou -1E12 si le MNT ne le couvre pas.
+	 * Altitude au point (x, y) au sol, ou EMPTY si le MNT ne le couvre pas.
 	 */
 	static float valeur(MNT m, float x, float y) {
 		float u = (x - m.getX1()) / m.getPasX();
 		float v = (m.getY2() - y) / m.getPasY();
-		if (!(u >= 0 && v >= 0 && u <= m.getXMax() - 1 && v <= m.getYMax() - 1)) return -1E12F;
+		if (!(u >= 0 && v >= 0 && u <= m.getXMax() - 1 && v <= m.getYMax() - 1)) return LignesDeNiveaux.EMPTY;
 		int i = Math.min((int) u, m.getXMax() - 2), j = Math.min((int) v, m.getYMax() - 2);
 		// un MNT d'une seule colonne ou ligne
 		i = Math.max(i, 0);
@@ -49,13 +49,13 @@ class MNTGenerateur {
 		int i1 = Math.min(i + 1, m.getXMax() - 1), j1 = Math.min(j + 1, m.getYMax() - 1);
 		float a = m.getValue(i, j), b = m.getValue(i1, j), c = m.getValue(i, j1), d = m.getValue(i1, j1);
 		// un voisin sans altitude : le point n'est pas couvert
-		if (!altitude(a) || !altitude(b) || !altitude(c) || !altitude(d)) return -1E12F;
+		if (!altitude(a) || !altitude(b) || !altitude(c) || !altitude(d)) return LignesDeNiveaux.EMPTY;
 		u -= i;
 		v -= j;
 		return (1 - v) * ((1 - u) * a + u * b) + v * ((1 - u) * c + u * d);
 	}
 
 	private static boolean altitude(float a) {
-		return a != -1E12F && a != -1E11F;
+		return a != LignesDeNiveaux.EMPTY && a != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
 	}
 }
