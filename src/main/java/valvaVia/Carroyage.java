@@ -110,16 +110,16 @@ class Carroyage extends GraphicObject {
 	public void paint(Graphics g) {
 		if (projection == null)
 			return;
-		Point2D.Double xmin,ymin,xmax,ymax;
-		xmin = projection.pixels2Lambert(new Point2D.Double(0, 0));
-		xmax = projection.pixels2Lambert(new Point2D.Double(xdim, 0));
-		ymin = projection.pixels2Lambert(new Point2D.Double(0, ydim));
-		ymax = projection.pixels2Lambert(new Point2D.Double(xdim, ydim));
+		Point2D.Double hautGauche,basGauche,hautDroit,basDroit;
+		hautGauche = projection.pixels2Lambert(new Point2D.Double(0, 0));
+		hautDroit = projection.pixels2Lambert(new Point2D.Double(xdim, 0));
+		basGauche = projection.pixels2Lambert(new Point2D.Double(0, ydim));
+		basDroit = projection.pixels2Lambert(new Point2D.Double(xdim, ydim));
 		// Limites des coordonnées X et Y de la carte en Lambert
-		double minX = Math.min(Math.min(xmin.x,ymin.x),Math.min(xmax.x, ymax.x));
-		double minY = Math.min(Math.min(xmin.y,ymin.y),Math.min(xmax.y, ymax.y));
-		double maxX = Math.max(Math.max(xmin.x,ymin.x),Math.max(xmax.x, ymax.x));
-		double maxY = Math.max(Math.max(xmin.y,ymin.y),Math.max(xmax.y, ymax.y));
+		double minX = Math.min(Math.min(hautGauche.x,basGauche.x),Math.min(hautDroit.x, basDroit.x));
+		double minY = Math.min(Math.min(hautGauche.y,basGauche.y),Math.min(hautDroit.y, basDroit.y));
+		double maxX = Math.max(Math.max(hautGauche.x,basGauche.x),Math.max(hautDroit.x, basDroit.x));
+		double maxY = Math.max(Math.max(hautGauche.y,basGauche.y),Math.max(hautDroit.y, basDroit.y));
 		// Coordonnées en Lambert (1) ((xmin et ymin) (2) (xmax et ymax)
 		//du Carroyage
 		double xmin1=Math.floor(minX/deltax)*deltax;

@@ -48,30 +48,30 @@ public class Graduation extends JPanel implements ComponentListener
      
     public void paint(Graphics g) 
     {   double unite;
-	double min5;
-	double max5;
+	double minArrondi;
+	double maxArrondi;
 	 // Smallest power of ten that is at least 2*(max-min)/(width-1), so ticks are at least 2
 	 // pixels apart. For example, a range of 1000 at width 501 gives 4, so ticks fall every 10
 	 // units, 5 pixels apart.
 	 unite=Math.pow(10,Math.ceil(Math.log(2*(max-min)/(width-1))/Math.log(10.)));
 	// arrondi les min et max
-	min5=Math.floor(min/unite)*unite;
-	max5=Math.ceil(max/unite)*unite;
+	minArrondi=Math.floor(min/unite)*unite;
+	maxArrondi=Math.ceil(max/unite)*unite;
 	// peindre au dessus du min
      g.setColor(Color.black);
     // The loop runs one unit past the rounded max so the last tick is drawn.
-    for (double i=min5;i<=max5+unite;i=i+unite)
-      { int i2=(int)Math.round(val2ScreenCoords(i));
+    for (double i=minArrondi;i<=maxArrondi+unite;i=i+unite)
+      { int xTrait=(int)Math.round(val2ScreenCoords(i));
 	
-	int numero5= (int)Math.round(i/(unite));
+	int numero= (int)Math.round(i/(unite));
 		// Adding 10 keeps the remainder in 0..9 for negative values. Multiples of 10 units get an
 		// 8-pixel tick, multiples of 5 get 5 pixels, and others get 3.
-		if (((numero5%10)+10) %10==0)
-			g.drawLine(i2,height-1,i2,height-8);
-			else  if (((numero5%10)+10) % 10 ==5)
-			g.drawLine(i2,height-1,i2,height-5);
+		if (((numero%10)+10) %10==0)
+			g.drawLine(xTrait,height-1,xTrait,height-8);
+			else  if (((numero%10)+10) % 10 ==5)
+			g.drawLine(xTrait,height-1,xTrait,height-5);
 			else
-			g.drawLine(i2,height-1,i2,height-3);
+			g.drawLine(xTrait,height-1,xTrait,height-3);
       }
     g.drawLine(0,height-1,width,height-1);
     }

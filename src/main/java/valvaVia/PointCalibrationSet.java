@@ -15,10 +15,10 @@ class PointCalibrationSet
 {PointCalibrationModel selected;
 public PointCalibrationSet()
 {listeners=new Vector();
- listeners2=new Vector();
+ selectListeners=new Vector();
 }
 protected Vector listeners;
-protected Vector listeners2;
+protected Vector selectListeners;
 protected Vector pointCalibrationList=new Vector();
 /**
  * Binary format is an int count followed by each point's own encoding; read must consume the same
@@ -28,8 +28,8 @@ public void write(DataOutputStream s) throws IOException
 {s.writeInt(pointCalibrationList.size());
  ListIterator iter=pointCalibrationList.listIterator();
  while (iter.hasNext())
- {PointCalibrationModel test=(PointCalibrationModel)iter.next();
-  test.write(s);
+ {PointCalibrationModel point=(PointCalibrationModel)iter.next();
+  point.write(s);
  }
 }
 public void write2(BufferedWriter s) throws IOException
@@ -38,9 +38,9 @@ public void write2(BufferedWriter s) throws IOException
  int i=0;
  while (iter.hasNext())
  {
-  PointCalibrationModel test=(PointCalibrationModel)iter.next();
+  PointCalibrationModel point=(PointCalibrationModel)iter.next();
   s.write("point"+i+"=");
-  test.write2(s);s.newLine();
+  point.write2(s);s.newLine();
   i++;
  }
 }
@@ -85,7 +85,7 @@ public boolean remove(PointCalibrationModel pcm)
  */
 public ListIterator listIterator()
 {
-        return new MyListIterator(pointCalibrationList.listIterator());
+        return new ReadOnlyListIterator(pointCalibrationList.listIterator());
 }
 
 public void addSetListener(PointCalibrationSetListener pcsl)
@@ -100,35 +100,29 @@ public void clearSetListener(PointCalibrationSetListener pcsl)
 public void notifyAdded(PointCalibrationModel pcm)
 {ListIterator it=listeners.listIterator();
  while (it.hasNext())
- {	PointCalibrationSetListener tmp=(PointCalibrationSetListener)it.next();
-	tmp.pointCalibrationAdded(pcm);
- }
+ ((PointCalibrationSetListener)it.next()).pointCalibrationAdded(pcm);
 }
 public void notifyRemoved(PointCalibrationModel pcm)
 {ListIterator it=listeners.listIterator();
  while (it.hasNext())
- {	PointCalibrationSetListener tmp=(PointCalibrationSetListener)it.next();
-	tmp.pointCalibrationRemoved(pcm);
- }
+ ((PointCalibrationSetListener)it.next()).pointCalibrationRemoved(pcm);
 }
 /**
 * les outils et autres se servent de ces listener pour la gestion de la selection
 */
 public void addSelectListener(PointCalibrationSelectListener pcsl)
-{listeners2.add(pcsl);
+{selectListeners.add(pcsl);
 }
 public void removeSelectListener(PointCalibrationSelectListener pcsl)
-{listeners2.remove(pcsl);
+{selectListeners.remove(pcsl);
 }
 public void clearSelectListener(PointCalibrationSelectListener pcsl)
-{listeners2.clear();
+{selectListeners.clear();
 }
 public void notifySelected(PointCalibrationModel pcm)
-{ListIterator it=listeners2.listIterator();
+{ListIterator it=selectListeners.listIterator();
  while (it.hasNext())
- {	PointCalibrationSelectListener tmp=(PointCalibrationSelectListener)it.next();
-	tmp.pointCalibrationSelected(pcm);
- }
+ ((PointCalibrationSelectListener)it.next()).pointCalibrationSelected(pcm);
 }
 /**
  * Acts only on a change, so selecting the current point again fires nothing. null clears the
@@ -156,9 +150,9 @@ public PointCalibrationModel getSelected()
  * Forwards navigation to the wrapped iterator; the mutators are left empty so the list cannot
  * change through it.
  */
-class MyListIterator implements ListIterator {
+class ReadOnlyListIterator implements ListIterator {
 		private ListIterator iterator;
-		MyListIterator(ListIterator iterator)
+		ReadOnlyListIterator(ListIterator iterator)
 		{
 		this.iterator=iterator;
 		}

@@ -382,13 +382,13 @@ public class LocalSolve {
 
   // One linearized step; halves back towards the best point when the error grows.
   private final static boolean iter() {
-    boolean dist = false;
+    boolean continuer = false;
 
     int nv = x.length;
 
     int np = eqs.length;
 
-    double[] d = null;
+    double[] grad = null;
 
     errs[0] = 0;
     for (int i = 0, l = 0, nv1 = 0; i < np; i++) {
@@ -404,10 +404,10 @@ public class LocalSolve {
       }
       // The gradient is copied into jac at once, because UnaryEquation returns x itself, which
       // qlSolve then changes.
-      d = eq.gradient(x);
+      grad = eq.gradient(x);
       for (int j = 0; j < nv; j++, l++) {
-	jac[l] = d[j];	  
-	res[i] += d[j]*x[j];
+	jac[l] = grad[j];	  
+	res[i] += grad[j]*x[j];
       }
     }
 
@@ -418,19 +418,19 @@ public class LocalSolve {
       for (int i = 0; i < nv; i++)
 	xBest[i] = x[i];
       nActive = qlSolve(x, lMat, jac, res, activeIdx, nv, np);
-      dist = true;
+      continuer = true;
     } else {
-      boolean d1 = false;
+      boolean change = false;
       for (int i = 0; i < nv; i++) {
 	// Otherwise x halves back towards xBest. The loop ends once halving no longer changes x in
 	// floating point.
 	double xi =  (x[i] + xBest[i])/2; 
-	d1 |= (xi != x[i]);
+	change |= (xi != x[i]);
 	x[i] = xi;
       }
-      dist = d1;
+      continuer = change;
     }
-    return dist;
+    return continuer;
   }
 
 

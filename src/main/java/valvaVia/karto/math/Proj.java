@@ -35,15 +35,14 @@ public class Proj
 
 	public String toString()
 	{
-		return new String(
-				ResourceManager.get("projMatrix")
+		return ResourceManager.get("projMatrix")
 						+ " :\n"
 						+ proj[0]
 						+ " "
 						+ proj[1]
 						+ " " + proj[2] + "\n" + proj[3]
 						+ " " + proj[4] + " " + proj[5]
-						+ "\n0 0 1");
+						+ "\n0 0 1";
 	}
 
 	public Proj(Point2D[] pts_lambert, Point2D[] pts_source) throws Exception
@@ -232,8 +231,8 @@ public class Proj
 
 		// Undoes the zoom first, then applies projInv, which is the reverse of project. The zoom
 		// scales must be non-zero.
-		double x = ((double) xpix - m_MatZoom[2]) / m_MatZoom[0];
-		double y = ((double) ypix - m_MatZoom[5]) / m_MatZoom[4];
+		double x = (xpix - m_MatZoom[2]) / m_MatZoom[0];
+		double y = (ypix - m_MatZoom[5]) / m_MatZoom[4];
 
 		return new Point2D.Double(projInv[0] * x + projInv[1] * y + projInv[2], projInv[3] * x
 				+ projInv[4] * y + projInv[5]);
