@@ -28,7 +28,7 @@ public class DocumentKarto extends JPanel implements ComponentListener,
                                                      PointCalibrationSetListener,
                                                      Document {
   ImageCanvas carte;
-  FloatDataViewer MNT;
+  FloatDataViewer lignesDeNiveauxPanel;
   Carroyage carroyage;
 
   Proj calibration;
@@ -57,7 +57,7 @@ public class DocumentKarto extends JPanel implements ComponentListener,
   private boolean calibrationPointsMoveable;
 
   /**
-   * Children created by createInterface are the map and the MNT viewer. This loop gives them the
+   * Children created by createInterface are the map and the level-line viewer. This loop gives them the
    * shared referential. The cast assumes every child of layeredPane is a GraphicObject.
    */
   public DocumentKarto(DocumentKartoContainer dk, Frame _frameParent) {
@@ -377,21 +377,21 @@ public class DocumentKarto extends JPanel implements ComponentListener,
   }
 
   public void setLignesDeNiveaux(LignesDeNiveaux ldn) {
-    // Level lines have no field of their own; they live as the data of the MNT viewer.
-    MNT.setLignesDeNiveaux(ldn);
+    // Level lines have no field of their own; they live as the data of the level-line viewer.
+    lignesDeNiveauxPanel.setLignesDeNiveaux(ldn);
   }
 
   public LignesDeNiveaux getLignesDeNiveaux() {
     // The cast assumes the viewer only ever holds LignesDeNiveaux.
-    return (LignesDeNiveaux) MNT.getData();
+    return (LignesDeNiveaux) lignesDeNiveauxPanel.getData();
   }
 
   public FloatDataViewer getFloatDataViewer() {
-    return MNT;
+    return lignesDeNiveauxPanel;
   }
 
   public FloatData getFloatData() {
-    return MNT.getData();
+    return lignesDeNiveauxPanel.getData();
   }
 
   public BufferedImage getCarte(){return carte.get();}
@@ -411,8 +411,8 @@ public class DocumentKarto extends JPanel implements ComponentListener,
   }
 
   public void removeObject(GraphicObject object) {
-    // The map and the MNT viewer are permanent layers and are never removed.
-    if (object!=carte && object!=MNT) {
+    // The map and the level-line viewer are permanent layers and are never removed.
+    if (object!=carte && object!=lignesDeNiveauxPanel) {
     layeredPane.remove(object);
     layeredPane.repaint();
     }
@@ -499,16 +499,16 @@ public class DocumentKarto extends JPanel implements ComponentListener,
 
   public void setInterpolationType(int type){
     carte.setInterpolationType(type);
-    MNT.setInterpolationType(type);
+    lignesDeNiveauxPanel.setInterpolationType(type);
 }
 
   public int getInterpolationType(){
-    // The map's setting wins, because setInterpolationType keeps the map and the MNT viewer in
+    // The map's setting wins, because setInterpolationType keeps the map and the level-line viewer in
     // step.
     if (carte!=null)
       return carte.getInterpolationType();
-    else if (MNT!=null)
-      return MNT.getInterpolationType();
+    else if (lignesDeNiveauxPanel!=null)
+      return lignesDeNiveauxPanel.getInterpolationType();
     else
       return 0;
   }
@@ -564,9 +564,9 @@ public class DocumentKarto extends JPanel implements ComponentListener,
     layeredPane.add(carte, new Integer(0));
     carte.setOpaque(false);
 
-    MNT=new FloatDataViewer();
-    layeredPane.add(this.MNT, new Integer(1));
-    MNT.setOpaque(false);
+    lignesDeNiveauxPanel=new FloatDataViewer();
+    layeredPane.add(this.lignesDeNiveauxPanel, new Integer(1));
+    lignesDeNiveauxPanel.setOpaque(false);
     names.put(new Integer(1),new ProprietesCalque(1,ResourceManager.get("lines")));
     names.put(new Integer(2),new ProprietesCalque(2,ResourceManager.get("calibPoints")));
     names.put(new Integer(3),new ProprietesCalque(3,ResourceManager.get("carroyage")));

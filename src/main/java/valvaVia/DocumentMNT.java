@@ -69,8 +69,6 @@ class DocumentMNT extends JPanel implements Document {
    * Ajuste l'échelle du referential du MNT pour qu'elle corresponde à celle des lignes de niveaux.
    */
   public void ajusterAffichage(){
-    float cx=1.0f,cy=1.0f;
-
     float cxl=1.f,cyl=1.f;
     if (lignes!=null) {
       cxl=(float)mnt.getXMax()/lignes.getData().getXMax();
@@ -79,11 +77,11 @@ class DocumentMNT extends JPanel implements Document {
     else {
       cxl=1.0f;
       // Without lines, only y is corrected, by the pasX/pasY ratio.
-      cyl=(float)(((float)(mnt.getPasX())/(float)(mnt.getPasY())));
+      cyl=mnt.getPasX()/mnt.getPasY();
     }
 
-    referential.scalex/=cx*cxl;
-    referential.scaley/=cy*cyl;
+    referential.scalex/=cxl;
+    referential.scaley/=cyl;
 
     floatDataViewer.updateReferential();
   }
@@ -99,8 +97,8 @@ class DocumentMNT extends JPanel implements Document {
       altMax=-Float.MAX_VALUE;
       altMin=Float.MAX_VALUE;
       for (int i=0;i<theMNT.length;i++){
-        // les valeurs -1E12 et -1E11 ne sont pas des altitudes
-        if (theMNT[i]!=-1E12F && theMNT[i]!=-1E11F) {
+        // les valeurs EMPTY et LINE_WITH_NO_ALTITUDE ne sont pas des altitudes
+        if (theMNT[i]!=LignesDeNiveaux.EMPTY && theMNT[i]!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) {
           if (theMNT[i]<altMin)
             altMin=theMNT[i];
           if (theMNT[i]>altMax)

@@ -20,9 +20,6 @@ public class GestionnaireMntFormat {
 
    /** liste des différents formats de mnt crées dans le package */
    static ArrayList listeFormats = new ArrayList();
-   
-   /** utilisé par la static classForName */
-   static Class cachedClass;
 
 	/**
 		* détecte automatiquement les classes de type MntFormat* dans le package  
@@ -67,10 +64,9 @@ public class GestionnaireMntFormat {
 		 */
 		
 		{ // charge les classes à partir du jar
-            Class requestedClass = cachedClass != null ? cachedClass : (cachedClass = classForName("valvaVia.GestionnaireMntFormat"));
 			// The name is resolved against this class's package, so the lookup is for
 			// valvaVia/MntFormat.class.
-			java.net.URL um = requestedClass.getResource("MntFormat.class"); //Recherche du fichier de définition de classe pour le package
+			java.net.URL um = GestionnaireMntFormat.class.getResource("MntFormat.class"); //Recherche du fichier de définition de classe pour le package
 
 			if (um != null) {		//Si on l'a trouvé :
 				String requestedPath = um.getFile();
@@ -102,9 +98,9 @@ public class GestionnaireMntFormat {
 							// long.
 							if (name.length()>9&& name.startsWith("MntFormat")	) {
 								// trouvé une classe
-								String forName2 =	entryName.substring	(0,entryName.lastIndexOf(".class")).replace	('/','.');
+								String className =	entryName.substring	(0,entryName.lastIndexOf(".class")).replace	('/','.');
 								// A failed creation returns null, which is left out of the list.
-								MntFormat format =creeUneInstance(forName2);
+								MntFormat format =creeUneInstance(className);
 								if (format!=null)
 									listeFormats.add(format);
 							}
@@ -239,15 +235,4 @@ public class GestionnaireMntFormat {
   
   } // fin routine initFilter
  
-	/**
-	 * This turns the checked exception into an Error, so the static initialiser needs no catch.
-	 */
-	static Class classForName(String className) {
-   	    try {
-   	        return Class.forName(className); 
-   	    }
-   	    catch (ClassNotFoundException e) {
-   	    	throw new NoClassDefFoundError(e.getMessage());
-   	    }
-   	}
 }

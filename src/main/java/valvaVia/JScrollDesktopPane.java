@@ -32,7 +32,7 @@ class JScrollDesktopPane extends JPanel
 	int maxx,maxy;
 	int minx,miny;
 	boolean needupdate;
-	JPanel p2;
+	JPanel coin;
 	int z;
 	
     void  init() {
@@ -61,18 +61,18 @@ class JScrollDesktopPane extends JPanel
 	c.fill =  GridBagConstraints.BOTH;
 	gridbag.setConstraints(hScrollBar,c);
 	p.add(hScrollBar);
-	// p2 fills the corner beneath the vertical bar. Its size is the vertical bar's width by the
+	// coin fills the corner beneath the vertical bar. Its size is the vertical bar's width by the
 	// horizontal bar's height, so the horizontal bar ends where the vertical one begins.
-	p2 = new JPanel();
+	coin = new JPanel();
 	c.weightx = 0;
 	c.fill =  GridBagConstraints.BOTH;
-	gridbag.setConstraints(p2,c);
-	p.add(p2);
+	gridbag.setConstraints(coin,c);
+	p.add(coin);
 
 	Dimension d1 = vScrollBar.getPreferredSize();
 	Dimension d2 = hScrollBar.getPreferredSize();
-	p2.setPreferredSize(new Dimension((int)d1.getWidth(),
-					  (int)d2.getHeight()));
+	coin.setPreferredSize(new Dimension(d1.width,
+					  d2.height));
 	hScrollBar.addAdjustmentListener(this);
 	vScrollBar.addAdjustmentListener(this);
 	jviewport.addChangeListener(this);
@@ -113,7 +113,7 @@ class JScrollDesktopPane extends JPanel
 	needupdate = false;
     }
 
-    void move2(int a, int b) {
+    void deplacerFrames(int a, int b) {
 	
 	JInternalFrame f[] =  jDesktopPane.getAllFrames();
 	for (int i=0; i < f.length; i++) 
@@ -132,23 +132,23 @@ class JScrollDesktopPane extends JPanel
 	int mxx = Math.max(maxx,w);
 
 	// Each bar is shown only when the content span exceeds the viewport in its direction. The
-	// corner filler p2 is shown only when both bars are.
+	// corner filler coin is shown only when both bars are.
 	if (w >= (mxx-mnx) && hScrollBar.isVisible()) {
 	    hScrollBar.setVisible(false);
-	    p2.setVisible(false);
+	    coin.setVisible(false);
 	}
 	if (w < (mxx-mnx) && !hScrollBar.isVisible()) {
 	    hScrollBar.setVisible(true);
 	}
 	if (h >= (mxy-mny) && vScrollBar.isVisible()) {
 	    vScrollBar.setVisible(false);
-	    p2.setVisible(false);
+	    coin.setVisible(false);
 	}
 	if (h < (mxy-mny) && !vScrollBar.isVisible()) {
 	    vScrollBar.setVisible(true);
 	}
-	if (w < (mxx-mnx) && h < (mxy-mny) && !p2.isVisible()) {
-	    p2.setVisible(true);
+	if (w < (mxx-mnx) && h < (mxy-mny) && !coin.isVisible()) {
+	    coin.setVisible(true);
 	}
 	// Ranges are offset by the current scroll value, so that value stays inside them after frames
 	// have been moved.
@@ -165,7 +165,7 @@ class JScrollDesktopPane extends JPanel
 	    posx = hScrollBar.getValue();
 	    posy = vScrollBar.getValue();
 	    if (oldx != posx || oldy != posy) {
-		move2(oldx - posx, oldy - posy);
+		deplacerFrames(oldx - posx, oldy - posy);
 		oldx = posx;
 		oldy = posy;
 		minx = minx+(oldx-posx);

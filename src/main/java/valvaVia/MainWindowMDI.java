@@ -118,7 +118,7 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
     }
 
     public void addDocument(Component doc) {
-        addDocument(doc, new String(""));
+        addDocument(doc, "");
     }
 
     public void addDocument(Document doc) {
@@ -152,7 +152,6 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
         }
         JInternalFrame currentFrame = jDesktopPane.getSelectedFrame();
         jDesktopPane.remove(jif);
-        Object o = null;
         JInternalFrame jifToSelect = jDesktopPane.getSelectedFrame();
         // After the removal, either nothing is selected or the selection is still the closed
         // frame. In that case pick the topmost remaining frame: the one with the largest place,
@@ -690,7 +689,7 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
         getContentPane().add(barreEtat, "South");
         // Routes every frame operation through MyDesktopManager. This makes the maximize button
         // use the emulated maximize and keeps the scroll extent of the desktop up to date.
-        jDesktopPane.setDesktopManager(desktopManager = new MyDesktopManager(this, this, scrollpane));
+        jDesktopPane.setDesktopManager(desktopManager = new MyDesktopManager(this, scrollpane));
 
         final ActionSelectAltitudeMulti actionSelectMulti = new ActionSelectAltitudeMulti(this);
 
@@ -755,7 +754,6 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
     static class MyDesktopManager extends DefaultDesktopManager {
         protected MainWindowMDI mainWindow;
         JScrollDesktopPane scrollpane;
-        private final MainWindowMDI owner;
 
         /**
          * Activating a frame also marks its document as selected, which drives the selection
@@ -844,8 +842,7 @@ class MainWindowMDI extends JFrame implements WindowListener, ActionListener, Do
             scrollpane.updateScroll();
         }
 
-        MyDesktopManager(MainWindowMDI ownerWindow, MainWindowMDI mainWindow, JScrollDesktopPane scrollpane) {
-            this.owner = ownerWindow;
+        MyDesktopManager(MainWindowMDI mainWindow, JScrollDesktopPane scrollpane) {
             this.mainWindow = mainWindow;
             this.scrollpane = scrollpane;
         }

@@ -474,9 +474,9 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     boolean hasDocument = false;
     int ithbut = 0;
     for (int i = 0; i < mainWindowSDIlist.size(); i++) {
-      MainWindowSDI tmp = (MainWindowSDI)mainWindowSDIlist.get(i);
-      if (tmp.getCurrentDocument() != null) {
-        String docName = tmp.getCurrentDocument().getName();
+      MainWindowSDI fenetre = (MainWindowSDI)mainWindowSDIlist.get(i);
+      if (fenetre.getCurrentDocument() != null) {
+        String docName = fenetre.getCurrentDocument().getName();
         // Only a null name counts as unnamed, not an empty one. Unnamed documents are numbered by
         // their own running count, e.g. two unnamed documents become "doc 1" and "doc 2" whatever
         // their window numbers.
@@ -484,11 +484,11 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
           ithbut++;
           docName = ResourceManager.get("doc") + " " + ithbut;
         }
-        item = new JMenuItem(("") + (i + 1) + ". " + (docName));
+        item = new JMenuItem((i + 1) + ". " + docName);
         item.addActionListener(this);
         windowsListMenu.add(item);
         windowsListMenuItem.add(item);
-        windowsList.add(tmp);
+        windowsList.add(fenetre);
         hasDocument = true;
       }
     }
@@ -883,9 +883,9 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     menuPanel.add(menuBar, BorderLayout.WEST);
     menuBar.setBorder(new EmptyBorder(0, 0, 0, 0));
     // The menu bar is wrapped in a toolbar placed at the top.
-    JToolBar tmp = new JToolBar(JToolBar.HORIZONTAL);
-    tmp.add(menuPanel);
-    pan1.add(tmp, BorderLayout.NORTH);
+    JToolBar menuToolBar = new JToolBar(JToolBar.HORIZONTAL);
+    menuToolBar.add(menuPanel);
+    pan1.add(menuToolBar, BorderLayout.NORTH);
 
     // Hidden until setContextualToolbar is given a component.
     basePanel.add(contextualToolBar = new JToolBar(), BorderLayout.SOUTH);

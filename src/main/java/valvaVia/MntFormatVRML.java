@@ -124,7 +124,7 @@ public class MntFormatVRML implements MntFormat {
     }
     
     public String toString() {
-        return new StringBuffer().append("Format ").append(this.getExtension()).toString();
+        return "Format " + getExtension();
     }
     
 }

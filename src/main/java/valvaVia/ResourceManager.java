@@ -19,7 +19,6 @@ public class ResourceManager {
 	 */
 	public static void init()
         {   myProps=new Properties();
-            String language="";
             try
             {  FileInputStream fis=new FileInputStream("karto.ini");
                myProps.load(fis);

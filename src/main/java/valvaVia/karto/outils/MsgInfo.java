@@ -120,14 +120,14 @@ public class MsgInfo implements ActionListener {
         }
 
         if ((m_typRep & CANCEL) != 0) {
-            // Enter pressed while Cancel has focus answers Cancel; see MySpy.
-            i_btCancel.addKeyListener(new MySpy());
+            // Enter pressed while Cancel has focus answers Cancel; see EcouteEntree.
+            i_btCancel.addKeyListener(new EcouteEntree());
             ok.add(i_btCancel);
         }
         // Only a dialog whose reply type is exactly OK, not OK combined with others, maps Enter to
         // OK.
         if (m_typRep == OK) {
-            i_btOK.addKeyListener(new MySpy());
+            i_btOK.addKeyListener(new EcouteEntree());
         }
         gp.add(ok);
         m_fen.add(gp);
@@ -241,19 +241,19 @@ public class MsgInfo implements ActionListener {
      * espionne animé : les bouton ok ont les memes fonction
      * 
      */
-    class MySpy implements KeyListener {
+    class EcouteEntree implements KeyListener {
 
         public void keyTyped(KeyEvent e) {
         }
 
         public void keyPressed(KeyEvent e) {
-            // Key code 10 is handled like a click: it answers OK when the dialog has only OK,
+            // Enter is handled like a click: it answers OK when the dialog has only OK,
             // otherwise Cancel.
-            if (e.getKeyCode() == 10) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 if (m_typRep == OK)
-                    actionPerformed(new ActionEvent(i_btOK, 1001, ResourceManager.get("OkKey")));
+                    actionPerformed(new ActionEvent(i_btOK, ActionEvent.ACTION_PERFORMED, ResourceManager.get("OkKey")));
                 else
-                    actionPerformed(new ActionEvent(i_btCancel, 1001, ResourceManager.get("giveUpKey")));
+                    actionPerformed(new ActionEvent(i_btCancel, ActionEvent.ACTION_PERFORMED, ResourceManager.get("giveUpKey")));
             }
         }
 
