@@ -6,7 +6,6 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Point2D;
@@ -155,11 +154,11 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
         labelespfin.setBorder(border);
         // Fixed preferred widths keep the layout from shifting as the text length of the values
         // changes.
-        labelr.setPreferredSize(new Dimension(70, (int) d.getHeight()));
+        labelr.setPreferredSize(new Dimension(70, d.height));
         labelr.setText(" R=0");
-        labelg.setPreferredSize(new Dimension(70, (int) d.getHeight()));
+        labelg.setPreferredSize(new Dimension(70, d.height));
         labelg.setText(" G=0");
-        labelb.setPreferredSize(new Dimension(70, (int) d.getHeight()));
+        labelb.setPreferredSize(new Dimension(70, d.height));
         labelb.setText(" B=0");
 
         // layout
@@ -171,7 +170,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
         labelc = new JLabel();
         g.setConstraints(labelc, c);
         labelc.setBorder(border);
-        labelc.setPreferredSize(new Dimension(100, (int) d.getHeight()));
+        labelc.setPreferredSize(new Dimension(100, d.height));
         labelc.setText("");
         add(labelc);
 
@@ -180,18 +179,18 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
         labelcoordTerrain = new JLabel();
         g.setConstraints(labelcoordTerrain, c);
         labelcoordTerrain.setBorder(border);
-        labelcoordTerrain.setPreferredSize(new Dimension(100, (int) d.getHeight()));
+        labelcoordTerrain.setPreferredSize(new Dimension(100, d.height));
         labelcoordTerrain.setText("");
         add(labelcoordTerrain);
 
         // the espacement label
-        JLabel separ = createEpace((int) (d.getWidth() / 1.5), (int) d.getHeight());
+        JLabel separ = createEspace((int) (d.width / 1.5), d.height);
         g.setConstraints(separ, c);
         add(separ);
 
         // the color of the pixel under the cursor
-        JPanel jpSouche = create((int) d.getHeight());
-        // create returns the bordered outer panel; its first child is the inner panel, whose
+        JPanel jpSouche = createColorBox(d.height);
+        // createColorBox returns the bordered outer panel; its first child is the inner panel, whose
         // background shows the color.
         color = (JPanel) jpSouche.getComponent(0);
         color.setBackground(Color.black);
@@ -209,7 +208,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
         // label that contains the altitude of the current position of the mouse
         labelCurrentAltitude = new JLabel();
         labelCurrentAltitude.setBorder(border);
-        labelCurrentAltitude.setPreferredSize(new Dimension(80, (int) d.getHeight()));
+        labelCurrentAltitude.setPreferredSize(new Dimension(80, d.height));
         labelCurrentAltitude.setText("");
         g.setConstraints(labelCurrentAltitude, c);
         add(labelCurrentAltitude);
@@ -247,7 +246,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 	 * @param size the width and height of the outer panel
 	 * @return the outer panel, whose first component is the inner panel
 	 */
-	private JPanel create(int size) {
+	private JPanel createColorBox(int size) {
 		JPanel box1 = new JPanel();
 		// Zero gaps let the inner panel sit directly against the border.
 		box1.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
@@ -269,7 +268,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 	 * @param height the preferred height
 	 * @return the created label
 	 */
-	private JLabel createEpace(int width, int height) {
+	private JLabel createEspace(int width, int height) {
 		// a reliefBorder of width, height width and height
 		JLabel b1 = new JLabel();
 		b1.setBorder(border);
@@ -313,7 +312,6 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 	public void mouseMoved(MouseEvent e) 
 	{
 		double scx, scy;
-		Point p = new Point();
 		// Information comes from the container's current document, not from the event source.
 		DocumentKarto karto = getCurrentDocument();
 		
@@ -369,9 +367,9 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 		if(x>=0 && x<lignesDeNiveaux.getXMax() && y>=0 && y<lignesDeNiveaux.getYMax())
 		{
 			float currentAltitude = lignesDeNiveaux.getValue(x, y);
-			// -1E11 marks an undefined value, -1E12 a masked one
-			if ((currentAltitude == -1E11F) ||
-					(currentAltitude == -1E12F))
+			// LINE_WITH_NO_ALTITUDE marks an undefined value, EMPTY a masked one
+			if ((currentAltitude == LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) ||
+					(currentAltitude == LignesDeNiveaux.EMPTY))
 				labelCurrentAltitude.setText (ResourceManager.get ("noAlt"));
 			else labelCurrentAltitude.setText("" + currentAltitude + "m");
 		}		

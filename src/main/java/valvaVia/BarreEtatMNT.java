@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.text.DecimalFormat;
@@ -35,7 +34,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	/**
 	 * the label that represent the position of the mouse in the coordinates of the DEM
 	 */
-	JLabel labelc2;
+	JLabel labelcoordTerrain;
 	/**
 	 * the label where we put the altitude value of the current pixel if we have DEM
 	 */
@@ -100,23 +99,23 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 		Dimension d= labelc.getPreferredSize();
 		g.setConstraints(labelc, c);
 		labelc.setBorder(border);
-		labelc.setPreferredSize(new Dimension(100, (int) d.getHeight()));
+		labelc.setPreferredSize(new Dimension(100, d.height));
 		labelc.setText("");
 		add(labelc);
 		// the label that displays the DEM coordinates of the current position of the mouse
 		c.insets = new Insets(0, 2, 0, 0);
 
-		labelc2 = new JLabel();
-		g.setConstraints(labelc2, c);
-		labelc2.setBorder(border);
-		labelc2.setPreferredSize(new Dimension(110, (int) d.getHeight()));
-		labelc2.setText("");
-		add(labelc2);
+		labelcoordTerrain = new JLabel();
+		g.setConstraints(labelcoordTerrain, c);
+		labelcoordTerrain.setBorder(border);
+		labelcoordTerrain.setPreferredSize(new Dimension(110, d.height));
+		labelcoordTerrain.setText("");
+		add(labelcoordTerrain);
 
         // label that contains the altitude of the current position of the mouse
         labelCurrentAltitude = new JLabel();
         labelCurrentAltitude.setBorder(border);
-        labelCurrentAltitude.setPreferredSize(new Dimension(70, (int) d.getHeight()));
+        labelCurrentAltitude.setPreferredSize(new Dimension(70, d.height));
         labelCurrentAltitude.setText("");
         g.setConstraints(labelCurrentAltitude, c);
         add(labelCurrentAltitude);
@@ -143,7 +142,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	 * @param height the preferred height
 	 * @return the created label
 	 */
-	private JLabel createEpace(int width, int height) {
+	private JLabel createEspace(int width, int height) {
 		// a reliefBorder of width, height width and height
 		JLabel b1 = new JLabel();
 		b1.setBorder(border);
@@ -188,7 +187,6 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 			return;
 		
 		double scx, scy;
-		Point p = new Point();
 	
 		// coordinates of the mouse on the image (on the FloatDataViewer)
 		scx = currentDocumentMNT.getFloatDataViewer().getScaleX();
@@ -201,7 +199,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 		labelc.setText( " x=" + x + "  y=" + y);
 				
 		// MNT coordinate code: row 0, the top row shown, is the north edge
-		labelc2.setText( " X=" + format.format(x*mnt.getPasX()+mnt.getX1()) + "  Y=" + format.format(mnt.getY2()-y*mnt.getPasY()));
+		labelcoordTerrain.setText( " X=" + format.format(x*mnt.getPasX()+mnt.getX1()) + "  Y=" + format.format(mnt.getY2()-y*mnt.getPasY()));
 		
 		// display of altitude at current position
 		FloatDataViewer floatDataViewer = currentDocumentMNT.getFloatDataViewer();
@@ -217,7 +215,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 		{
 			float v = floatData.getValue(x, y);			
 			String currentAltitude = format.format(v);
-			labelCurrentAltitude.setText(""+currentAltitude +"m");
+			labelCurrentAltitude.setText(currentAltitude +"m");
 		} 
 		else labelCurrentAltitude.setText ("");
 	}

@@ -71,7 +71,7 @@ class Brush {
 		setEpaisseur(1);
 		
 		//Sets the altitude to -1e11 which means undefined
-		altitude = -1E11F;
+		altitude = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
 	}
 
 	//Getters

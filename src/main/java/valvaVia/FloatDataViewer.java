@@ -99,10 +99,10 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 		setReservedColorsNumber(4);
 
 		// Slot 0 is fully transparent (alpha 0).
-		setSpecialColor(0, -1E12f, new Color(0, 0, 0, 0));
-		setSpecialColor(1, -1E11f, new Color(63, 100, 255, 255));
-		setSpecialColor(2, -1E10f, new Color(255, 0, 255, 255));
-		setSpecialColor(3, -1E13f, new Color(255, 0, 0, 255));
+		setSpecialColor(0, LignesDeNiveaux.EMPTY, new Color(0, 0, 0, 0));
+		setSpecialColor(1, LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, new Color(63, 100, 255, 255));
+		setSpecialColor(2, LignesDeNiveaux.TEMP, new Color(255, 0, 255, 255));
+		setSpecialColor(3, LignesDeNiveaux.EXTREMITE, new Color(255, 0, 0, 255));
 		setFloatData(ld);
 	}
 
@@ -110,9 +110,9 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 	{
 		setReservedColorsNumber(2);
 
-		setSpecialColor(0, -1E12f, new Color(255, 0, 0, 0));
+		setSpecialColor(0, LignesDeNiveaux.EMPTY, new Color(255, 0, 0, 0));
 
-		setSpecialColor(1, -1E11f, new Color(63, 100, 255, 0));
+		setSpecialColor(1, LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, new Color(63, 100, 255, 0));
 		setFloatData(ld);
 	}
 
@@ -306,12 +306,12 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 
 		// Example with 4 reserved slots and range 0..2000: alt 1000 gives 1000*251/2000+4 = 129.5,
 		// truncated to 129. The result is clamped to [reserved count, 255].
-		float tmp = ((alt - altitudeMin) * (255 - specialValue.length)) / (altitudeMax - altitudeMin) + specialValue.length;
-		if (tmp <= specialValue.length)
-			tmp = specialValue.length;
-		if (tmp > 255)
-			tmp = 255;
-		return (int) tmp;
+		float index = ((alt - altitudeMin) * (255 - specialValue.length)) / (altitudeMax - altitudeMin) + specialValue.length;
+		if (index <= specialValue.length)
+			index = specialValue.length;
+		if (index > 255)
+			index = 255;
+		return (int) index;
 	}
 
 	public float getValue(int px, int py)
@@ -591,7 +591,7 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 				(int) (obj2CanvasY(maxy) - obj2CanvasY(miny)) + 1);
 	}
 
-	public void mydrawTempPoint(int x1t, int y1t, Color color)
+	public void drawTempPoint(int x1t, int y1t, Color color)
 	{
 		if (floatData == null)
 		{
@@ -736,7 +736,7 @@ public class FloatDataViewer extends ImageCanvas implements RegionListener
 						v = specialValue.length;
 					if (v >= 255)
 						v = 255;
-					db.setElem(pixID, (byte) v);
+					db.setElem(pixID, v);
 
 				}
 				floatDataPixID++;

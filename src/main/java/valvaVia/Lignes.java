@@ -29,7 +29,7 @@ public class Lignes extends FloatDataViewer {
 		    else 
 			d.setValue(j,i,1); 
 	  setFloatData(d);
-	  setInterpolationType(1);
+	  setInterpolationType(TYPE_NEAREST_NEIGHBOR);
       InterpolatedPalette palette = new InterpolatedPalette();
 
 	  palette.addColor(1.0,new Color(0f,0f,0f,1f));

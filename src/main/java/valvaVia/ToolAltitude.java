@@ -31,8 +31,8 @@ class ToolAltitude extends ToolGenericDraw implements Tool, MouseListener, Mouse
 			lignesDeNiveaux = document.getLignesDeNiveaux();
 			lignesDeNiveauxPanel.addMouseListener(this);
 			lignesDeNiveauxPanel.addMouseMotionListener(this);
-			// The hotspot (6, 6) matches ToolBrush.CenterCursorX/Y for the same icon.
-			Util.setCursor(this.document.layeredPane, cursor, 6, 6);
+			// Same hotspot as ToolBrush for the same icon.
+			Util.setCursor(this.document.layeredPane, cursor, ToolBrush.CenterCursorX, ToolBrush.CenterCursorY);
 			// The viewer and the data get the same brush object.
 			lignesDeNiveauxPanel.setBrush(brush);
 			lignesDeNiveaux.setBrush(brush);
@@ -45,8 +45,8 @@ class ToolAltitude extends ToolGenericDraw implements Tool, MouseListener, Mouse
 		// The panel is set only by attach with a non-null document, so document is non-null here
 		// too.
 		if (lignesDeNiveauxPanel!=null) {
-			// -1E10F is the value these tools pass when no altitude is to be highlighted.
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			// TEMP is the value these tools pass when no altitude is to be highlighted.
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			lignesDeNiveauxPanel.removeMouseListener(this);
 			lignesDeNiveauxPanel.removeMouseMotionListener(this);
 			Util.removeCursor(document.layeredPane);
@@ -82,7 +82,7 @@ class ToolAltitude extends ToolGenericDraw implements Tool, MouseListener, Mouse
 	 */
 	public void mouseMoved(MouseEvent e) {
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
 	}
 
 	/**
@@ -90,7 +90,7 @@ class ToolAltitude extends ToolGenericDraw implements Tool, MouseListener, Mouse
 	 */
 	public void mouseDragged(MouseEvent e) {
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
 		Brush b = lignesDeNiveaux.getBrush();
 		// Each drag event writes again at the new position, with no highlight update.
 		this.setAltitude(b, e.getX(), e.getY(), b.altitude);

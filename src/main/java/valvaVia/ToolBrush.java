@@ -47,7 +47,7 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 			this.document.layeredPane.addMouseListener(this);
 			this.document.layeredPane.addMouseMotionListener(this);
 			// Clear any highlight left by another tool.
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			Util.setCursor(this.document.layeredPane, cursor, CenterCursorX, CenterCursorY);
 			lignesDeNiveaux.setBrush(currentBrush);
 			lignesDeNiveauxPanel.setBrush(currentBrush);
@@ -58,7 +58,7 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 		if (lignesDeNiveauxPanel!=null) {
 			document.layeredPane.removeMouseListener(this);
 			document.layeredPane.removeMouseMotionListener(this);
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			Util.removeCursor(document.layeredPane);
 		}
 	}
@@ -95,23 +95,23 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 		/////////////////////////////
 		lastx = e.getX(); lasty = e.getY();
 		if (diffuseAltitude) {
-			// getValue returns -1E11F when the brush pixels hold different values or no usable
+			// getValue returns LINE_WITH_NO_ALTITUDE when the brush pixels hold different values or no usable
 			// value.
 			currentAltitude = super.getValue(currentBrush, lastx, lasty);
-			if (currentAltitude!=-1E12F) {
+			if (currentAltitude!=LignesDeNiveaux.EMPTY) {
 				// The brush carries the altitude read under it.
 				currentBrush.altitude = currentAltitude;
 				// The value is highlighted only when it is an altitude. Otherwise the highlight is
-				// cleared with -1E10F.
+				// cleared with TEMP.
 				if (lignesDeNiveaux.isAltitude(currentAltitude)) {
 					lignesDeNiveauxPanel.setSpecialColor(2, currentAltitude);
 				}
-				else lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+				else lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			}
 			else {
-				currentAltitude = -1E12F;
-				currentBrush.altitude = -1E12F;
-				lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+				currentAltitude = LignesDeNiveaux.EMPTY;
+				currentBrush.altitude = LignesDeNiveaux.EMPTY;
+				lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			}
 		}
 		
@@ -136,7 +136,7 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 		// Hides the custom cursor when the mouse leaves the panel and restores it on return.
 		updateCursor(lignesDeNiveauxPanel, e.getX(), e.getY(), cursor, CenterCursorX, CenterCursorY);
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
 	}
 
 	/**
@@ -146,10 +146,10 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 
 		//Altitudes indifinies et inexistantes
 		/////////////////////////////
-		if (diffuseAltitude && currentAltitude!=-1E12F && currentAltitude!=-1E11F) {
+		if (diffuseAltitude && currentAltitude!=LignesDeNiveaux.EMPTY && currentAltitude!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) {
 			//On assigne une altitude tant que ce n'est pas la premiere fois que l'on passe sur ces points
-			currentBrush.altitude = -1E10F;
-			// The brush altitude is set to -1E10F before drawing. The altitude read at the press
+			currentBrush.altitude = LignesDeNiveaux.TEMP;
+			// The brush altitude is set to TEMP before drawing. The altitude read at the press
 			// is then written at the new position only.
 			lignesDeNiveauxPanel.drawLine(lignesDeNiveaux, lastx, lasty, e.getX(), e.getY());
 			setAltitude(currentBrush, e.getX(), e.getY(), currentAltitude);
@@ -163,6 +163,6 @@ class ToolBrush extends ToolGenericDraw implements Tool, MouseListener, MouseMot
 		lasty = e.getY();
 		// The preview is redrawn at the new end point.
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(lastx, lasty, -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(lastx, lasty, LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
 	}
 }

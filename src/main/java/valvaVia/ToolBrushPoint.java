@@ -11,6 +11,6 @@ class ToolBrushPoint extends ToolBrush {
 	public void mouseDragged(MouseEvent e) {
 		lastx = e.getX(); lasty = e.getY();
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(lastx, lasty, -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(lastx, lasty, LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
     }
 }

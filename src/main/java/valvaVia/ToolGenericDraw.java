@@ -58,16 +58,16 @@ class ToolGenericDraw implements Tool {
 		// Canvas coordinates are converted to map cells and truncated.
 		int objX = (int)lignesDeNiveauxPanel.canvas2ObjX(x),
 			objY = (int)lignesDeNiveauxPanel.canvas2ObjY(y);
-		// Starts at -1E11F. Values -1E12F and -1E11F are skipped. For example, 5, 5, -1E12F gives
-		// 5, and 5, 7 gives -1E11F. It also stays -1E11F when no pixel has a usable value.
-		float alt = -1E11F, a;
+		// Starts at LINE_WITH_NO_ALTITUDE. Values EMPTY and LINE_WITH_NO_ALTITUDE are skipped. For example, 5, 5, EMPTY gives
+		// 5, and 5, 7 gives LINE_WITH_NO_ALTITUDE. It also stays LINE_WITH_NO_ALTITUDE when no pixel has a usable value.
+		float alt = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, a;
 		for (int i=0; i<b.pinceauX.length; i++) {
 			a=lignesDeNiveaux.getValue(objX+b.pinceauX[i], objY+b.pinceauY[i]);
-			if (a!=-1E12F && a!=-1E11F) {
+			if (a!=LignesDeNiveaux.EMPTY && a!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) {
 				// The first usable value becomes the reference; any different value ends the
 				// search.
-				if (alt==-1E11F) alt = a;
-				else if (a!=alt) return -1E11F; 
+				if (alt==LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) alt = a;
+				else if (a!=alt) return LignesDeNiveaux.LINE_WITH_NO_ALTITUDE; 
 			}
 		}
 		return alt;

@@ -46,14 +46,14 @@ class ToolGetAltitude implements Tool, MouseListener {
 			lignesDeNiveaux = document.getLignesDeNiveaux();
 			// Only presses are listened to, so there is no live readout while moving.
 			document.layeredPane.addMouseListener(this);
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 		}
 	}
 	
 	protected void detach() {
 		if (lignesDeNiveauxPanel!=null) {
 			document.layeredPane.removeMouseListener(this);
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			Util.removeCursor(document.layeredPane);
 		}
 	}
@@ -80,7 +80,7 @@ class ToolGetAltitude implements Tool, MouseListener {
 		if (lignesDeNiveaux.isAltitude(z)) {
 			lignesDeNiveauxPanel.setSpecialColor(2, f);
 		}
-		else lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+		else lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 		// The status bar shows the estimate whenever it is an altitude, even if the cell has none.
 		// Otherwise the message is cleared.
 		if (lignesDeNiveaux.isAltitude(f)) {

@@ -37,7 +37,7 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 			lignesDeNiveaux = document.getLignesDeNiveaux();
 			document.layeredPane.addMouseListener(this);
 			document.layeredPane.addMouseMotionListener(this);
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			Util.setCursor(document.layeredPane, cursor, CenterCursorX, CenterCursorY);
 			lignesDeNiveaux.setBrush(currentBrush);
 			lignesDeNiveauxPanel.setBrush(currentBrush);
@@ -48,7 +48,7 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 		if (lignesDeNiveauxPanel!=null) {
 			document.layeredPane.removeMouseListener(this);
 			document.layeredPane.removeMouseMotionListener(this);
-			lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+			lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			Util.removeCursor(document.layeredPane);
 		}
 	}
@@ -78,16 +78,16 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 		if (diffuseAltitude) {
 			// The altitude is read under the brush at the start point only.
 			currentAltitude = super.getValue(currentBrush, lastx, lasty);
-			if (currentAltitude!=-1E12F) {
+			if (currentAltitude!=LignesDeNiveaux.EMPTY) {
 				currentBrush.altitude = currentAltitude;
 				if (lignesDeNiveaux.isAltitude(currentAltitude))
 					lignesDeNiveauxPanel.setSpecialColor(2, currentAltitude);
-				else lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+				else lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			}
 			else {
-				currentAltitude = -1E11F;
-				currentBrush.altitude = -1E11F;
-				lignesDeNiveauxPanel.setSpecialColor(2, -1E10F);
+				currentAltitude = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
+				currentBrush.altitude = LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
+				lignesDeNiveauxPanel.setSpecialColor(2, LignesDeNiveaux.TEMP);
 			}
 		}
 		//On dessine un tit bout de ligne
@@ -98,18 +98,18 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 		// The preview is removed before the real line is drawn.
 		lignesDeNiveauxPanel.cleanTemp();
 		//On assigne une altitude constante sur toute la ligne
-		if (diffuseAltitude && currentAltitude!=-1E12F) {
+		if (diffuseAltitude && currentAltitude!=LignesDeNiveaux.EMPTY) {
 			// The altitude under the end point is read before the line covers it.
 			float fin = getValue(currentBrush, e.getX(), e.getY());
-			// The line is drawn with -1E10F when an altitude is written afterwards by
-			// setAltitude; otherwise with -1E11F, read at the press, as a line without altitude.
-			if (currentAltitude!=-1E11F || fin!=-1E11F) currentBrush.altitude = -1E10F;
+			// The line is drawn with TEMP when an altitude is written afterwards by
+			// setAltitude; otherwise with LINE_WITH_NO_ALTITUDE, read at the press, as a line without altitude.
+			if (currentAltitude!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE || fin!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) currentBrush.altitude = LignesDeNiveaux.TEMP;
 			lignesDeNiveauxPanel.drawLine(lignesDeNiveaux, lastx, lasty, e.getX(), e.getY());
 			// The start reading is defined, so it is written under the brush at the release point.
-			if (currentAltitude!=-1E11F) {
+			if (currentAltitude!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) {
 				setAltitude(currentBrush, e.getX(), e.getY(), currentAltitude);
 			}
-			else if (fin!=-1E11F && fin!=-1E12F)
+			else if (fin!=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE && fin!=LignesDeNiveaux.EMPTY)
 				setAltitude(currentBrush, lastx, lasty, fin);
 		}
 		//Juste une ligne avec l'altitude deja affecte
@@ -122,7 +122,7 @@ class ToolLine extends ToolGenericDraw implements Tool, MouseListener, MouseMoti
 	public void mouseMoved(MouseEvent e) {
 		updateCursor(lignesDeNiveauxPanel, e.getX(), e.getY(), cursor, CenterCursorX, CenterCursorY);
 		lignesDeNiveauxPanel.cleanTemp();
-		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), -1E11F);
+		lignesDeNiveauxPanel.drawTempPoint(e.getX(), e.getY(), LignesDeNiveaux.LINE_WITH_NO_ALTITUDE);
 	}
 
 	public void mouseDragged(MouseEvent e) {

@@ -125,7 +125,7 @@ public class MntIT {
 		BarreEtatMNT barre = (BarreEtatMNT) StartTest.find(w, BarreEtatMNT.class);
 		barre.mouseMoved(new java.awt.event.MouseEvent(v, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0,
 				(int) (2.5 * v.getScaleX()), (int) (0.5 * v.getScaleY()), 0, false));
-		assertEquals(" X=120  Y=240", barre.labelc2.getText());
+		assertEquals(" X=120  Y=240", barre.labelcoordTerrain.getText());
 		w.dispose();
 	}
 
