@@ -68,8 +68,8 @@ class ActionChargerLignes extends DocumentAction
 	      {
 		new
 		  MsgInfo(parent,  
-			  3,
-			  1,
+			  MsgInfo.ERROR,
+			  MsgInfo.OK,
 			  ResourceManager.get("loadLdnError")+
 			  "\n("+f.getMessage()+")"  );
 		

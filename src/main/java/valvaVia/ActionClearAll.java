@@ -18,13 +18,13 @@ class ActionClearAll extends DocumentAction
 
   public void actionPerformed(ActionEvent e)
   {
-    // Clears only when the confirmation dialog returns answer 2. Any other answer keeps the lines.
+    // Clears only when the confirmation dialog returns OUI. Any other answer keeps the lines.
     if(getCurrentDocument()!=null
        && new MsgInfo(parent,
-		2,
-		6,
+		MsgInfo.WARN,
+		MsgInfo.OUI | MsgInfo.NON,
 		ResourceManager.get("clearAllWarn")).reponse()
-	 ==2)
+	 ==MsgInfo.OUI)
       {
         LignesDeNiveaux l=getCurrentDocument().getLignesDeNiveaux();
         // A document without lines has nothing to clear.

@@ -77,7 +77,7 @@ class ActionExportMNT  extends DocumentMNTAction
 	 }
 	 catch(IOException f)
 	 {System.out.println(f.getMessage());
-	  new MsgInfo(parent, 3, 1, ResourceManager.get("sgError")+"\n("+f.getMessage()+")");}
+	  new MsgInfo(parent, MsgInfo.ERROR, MsgInfo.OK, ResourceManager.get("sgError")+"\n("+f.getMessage()+")");}
 
        }
    }

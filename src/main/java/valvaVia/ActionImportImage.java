@@ -51,8 +51,8 @@ class ActionImportImage extends DocumentAction
         if(i==null)
 	  {
 	    new MsgInfo(parent,
-			3,
-			1,
+			MsgInfo.ERROR,
+			MsgInfo.OK,
 			ResourceManager.get("imgLoadError")+
 			ResourceManager.get("imgLoadFail"));
 	  }

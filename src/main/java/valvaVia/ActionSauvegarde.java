@@ -72,8 +72,8 @@ class ActionSauvegarde extends DocumentAction
 		    // Write errors are shown to the user along with the exception message.
 		    new
 		      MsgInfo(parent,  
-			      3,
-			      1,
+			      MsgInfo.ERROR,
+			      MsgInfo.OK,
 			      ResourceManager.get("sgError")+
 			      "\n("+f.getMessage()+")"  );
 		  }

@@ -64,8 +64,8 @@ class ActionSave extends DocumentAction
 	      {
 	      new
 		  MsgInfo(parent,
-			  3,
-			  1,
+			  MsgInfo.ERROR,
+			  MsgInfo.OK,
 			  ResourceManager.get("sgError")+
 			  ResourceManager.get("sgFail")+
 			  "\n("+f.getMessage()+")"  );

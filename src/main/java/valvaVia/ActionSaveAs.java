@@ -73,8 +73,8 @@ class ActionSaveAs extends DocumentAction
 	      getCurrentDocument().setFileName(null);
 	      new
 		  MsgInfo(parent,
-			  3,
-			  1,
+			  MsgInfo.ERROR,
+			  MsgInfo.OK,
 			  ResourceManager.get("sgError")+
 			  "\n("+f.getMessage()+")"  );
 	   }

@@ -140,7 +140,7 @@ class CalibrationDialog extends DocumentPanel
         calibrationPoint.setCoords(newX, newY);
       }
       catch (final NumberFormatException e) {
-        new MsgInfo(frame, 3, 1, ResourceManager.get("fillError"));
+        new MsgInfo(frame, MsgInfo.ERROR, MsgInfo.OK, ResourceManager.get("fillError"));
       }
     }
 
@@ -149,7 +149,7 @@ class CalibrationDialog extends DocumentPanel
       if (documentKarto != null) {
         documentKarto.calibrer();
       } else {
-        new MsgInfo(frame, 1, 1, ResourceManager.get("EnregCarteAvCalib"));
+        new MsgInfo(frame, MsgInfo.INFO, MsgInfo.OK, ResourceManager.get("EnregCarteAvCalib"));
       }
     }
   }

@@ -268,7 +268,7 @@ public class CalibrationDialog2 extends DocumentPanel implements PointCalibratio
     if (documentKarto != null)
       documentKarto.calibrer();
     else
-      new MsgInfo(frame, 1, 1, ResourceManager.get("EnregCarteAvCalib"));
+      new MsgInfo(frame, MsgInfo.INFO, MsgInfo.OK, ResourceManager.get("EnregCarteAvCalib"));
   }
   /**
    * Image coordinates are applied before the ground fields are parsed. If a ground field is not a
@@ -281,7 +281,7 @@ public class CalibrationDialog2 extends DocumentPanel implements PointCalibratio
         selected.setCoords(Double.parseDouble(jTextField1.getText()), Double.parseDouble(jTextField2.getText()));
       }
       catch (NumberFormatException e2) {
-        new MsgInfo( frame, 3, 1, ResourceManager.get("fillError"));
+        new MsgInfo( frame, MsgInfo.ERROR, MsgInfo.OK, ResourceManager.get("fillError"));
       }
   }
   /**

@@ -145,7 +145,7 @@ public class CarroyageDialog extends JDialog
     catch (NumberFormatException ex)
     {
       // The dialog stays open on a parse error so the values can be corrected.
-      new MsgInfo(frameParent,3,1,ResourceManager.get("fillError"));
+      new MsgInfo(frameParent,MsgInfo.ERROR,MsgInfo.OK,ResourceManager.get("fillError"));
     }
   }
 

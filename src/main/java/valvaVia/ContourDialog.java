@@ -268,7 +268,7 @@ public class ContourDialog extends DocumentDialog implements ColorListener,Actio
     catch (NumberFormatException e){
       // The parse error is handled here, so after OK the dialog is still disposed once the message
       // is shown.
-      new MsgInfo(frame,3,1,ResourceManager.get("fillError"));
+      new MsgInfo(frame,MsgInfo.ERROR,MsgInfo.OK,ResourceManager.get("fillError"));
     }
   }
 

@@ -267,7 +267,7 @@ public class DocumentKarto extends JPanel implements ComponentListener,
         // error.
         carroyage.setProj(calibration,getLignesDeNiveaux().getXMax(),getLignesDeNiveaux().getYMax());
       } catch (Exception e) {
-        new MsgInfo(frameParent,3,1,
+        new MsgInfo(frameParent,MsgInfo.ERROR,MsgInfo.OK,
                     ResourceManager.get("calibError")+"\n("+e.getMessage()+")");
         // A failed calibration leaves isCalibrated false, but any grid added earlier stays on
         // screen.

@@ -617,7 +617,7 @@ public class FusionMNTDialog extends JDialog
 	    // nbMNT tracks vectMNT.size() through addMNT and removeMNT.
 	    if (nbMNT<=0)
 	    {
-	       new MsgInfo(parent, 2, 1,
+	       new MsgInfo(parent, MsgInfo.WARN, MsgInfo.OK,
 	    	ResourceManager.get("selecMNTError"));
 	    }
 	    else
@@ -646,7 +646,7 @@ public class FusionMNTDialog extends JDialog
 	    			    pasX=Float.parseFloat(echXTextField.getText());
 	    			    if (pasX<=0) 
 	    			    {
-	    			        new MsgInfo(parent,2,1,ResourceManager.get("pXErr"));
+	    			        new MsgInfo(parent,MsgInfo.WARN,MsgInfo.OK,ResourceManager.get("pXErr"));
 	    			        erreur=1;
 	    			    }
 	    			}
@@ -655,7 +655,7 @@ public class FusionMNTDialog extends JDialog
 	    			    nbEchX=Integer.parseInt(echXTextField.getText());
 	    			    if (nbEchX<=0) 
 	    			    {
-	    			        new MsgInfo(parent,2,1,ResourceManager.get("nXErr"));
+	    			        new MsgInfo(parent,MsgInfo.WARN,MsgInfo.OK,ResourceManager.get("nXErr"));
 	    			        erreur=1;
 	    			    }
 	    			    
@@ -673,7 +673,7 @@ public class FusionMNTDialog extends JDialog
 	    			    pasY=Float.parseFloat(echYTextField.getText());
 	    			    if (pasY<=0) 
 	    			    {
-	    			        new MsgInfo(parent,2,1,ResourceManager.get("pXErr"));
+	    			        new MsgInfo(parent,MsgInfo.WARN,MsgInfo.OK,ResourceManager.get("pXErr"));
 	    			        erreur=1;
 	    			    }
 	    			}
@@ -682,7 +682,7 @@ public class FusionMNTDialog extends JDialog
 	    			    nbEchY=Integer.parseInt(echYTextField.getText());
 	    			    if (nbEchY<=0) 
 	    			    {
-	    			        new MsgInfo(parent,2,1,ResourceManager.get("nXErr"));
+	    			        new MsgInfo(parent,MsgInfo.WARN,MsgInfo.OK,ResourceManager.get("nXErr"));
 	    			        erreur=1;
 	    			    }
 	    			    

@@ -337,7 +337,7 @@ public class InterpolationDialog extends DocumentDialog
 	DocumentKarto dk = documentKartoContainer.getCurrentDocumentKarto();
 	if (dk == null)
 	{
-	    new MsgInfo(frame, 1, 1, ResourceManager.get("noDocOpenError"));
+	    new MsgInfo(frame, MsgInfo.INFO, MsgInfo.OK, ResourceManager.get("noDocOpenError"));
 	    return;
 	}
 
@@ -366,8 +366,8 @@ public class InterpolationDialog extends DocumentDialog
 		    || !inside(lignesDeNiveaux, projection.projX(r.x2, r.y1), projection.projY(r.x2, r.y1))
 		    || !inside(lignesDeNiveaux, projection.projX(r.x2, r.y2), projection.projY(r.x2, r.y2)))
 	    {
-		MsgInfo mb = new MsgInfo(frame, 1, 6, ResourceManager.get("regionOut"));
-		ok = mb.reponse() == 2;
+		MsgInfo mb = new MsgInfo(frame, MsgInfo.INFO, MsgInfo.OUI | MsgInfo.NON, ResourceManager.get("regionOut"));
+		ok = mb.reponse() == MsgInfo.OUI;
 	    }
 	    if (ok)
 	    {
@@ -442,7 +442,7 @@ public class InterpolationDialog extends DocumentDialog
 	}
 	catch (NumberFormatException ex)
 	{
-	    new MsgInfo(frame, 3, 1, ResourceManager.get("fillError"));// une des cases n'est pas remplie correctement !!
+	    new MsgInfo(frame, MsgInfo.ERROR, MsgInfo.OK, ResourceManager.get("fillError"));// une des cases n'est pas remplie correctement !!
 	}
     }
 

@@ -47,18 +47,18 @@ public class KartoLoader {
 			document.read(dis);
 	
 			// The document was read but its map image is missing. With an importer, the user can
-			// choose to import one (reply 2); without one, the user is only warned. The document
+			// choose to import one (OUI); without one, the user is only warned. The document
 			// is added in both cases.
 			if (document.getCarte() == null) {
 				if (imageimporter!= null) { 
-					if (new MsgInfo(parent,1,6,
+					if (new MsgInfo(parent,MsgInfo.INFO,MsgInfo.OUI | MsgInfo.NON,
 						document.getCarteFileName()+"\n"+
 						ResourceManager.get("imNotFound1")).reponse() ==
-							 2) {
+							 MsgInfo.OUI) {
 						imageimporter.actionPerformed(null);
 					}
 				} else {
-					new MsgInfo(parent,1,6,
+					new MsgInfo(parent,MsgInfo.INFO,MsgInfo.OUI | MsgInfo.NON,
 						document.getCarteFileName()+"\n"+
 						ResourceManager.get("imNotFound2"));
 				}			
@@ -68,15 +68,15 @@ public class KartoLoader {
 			dkc2.addDocument(document,fichier);	    
 		}
 		} catch (java.io.FileNotFoundException e) {
-	    new MsgInfo(parent,1,1,
+	    new MsgInfo(parent,MsgInfo.INFO,MsgInfo.OK,
 			fichier+"\n"+ResourceManager.get("fileNotFound"));
 	    return;
 	} catch (java.io.IOException e) {
-	    new MsgInfo(parent,2,1, fichier+"\n"+
+	    new MsgInfo(parent,MsgInfo.WARN,MsgInfo.OK, fichier+"\n"+
 			ResourceManager.get("readError")+"\n"+e.getMessage());
 	    return;
 	} catch (DocumentKartoException e) {
-	    new MsgInfo(parent,1,1,
+	    new MsgInfo(parent,MsgInfo.INFO,MsgInfo.OK,
 			fichier+"\n"+ResourceManager.get("badFormat"));
 	    return;
 	}

@@ -21,9 +21,9 @@ public class MNTLoader {
 			document.setFileName(fichier);
 			dmc2.addDocument(document, fichier);
 		} catch (FileNotFoundException e) {
-			new MsgInfo(parent, 1, 1, fichier + "\n" + ResourceManager.get("fileNotFound"));
+			new MsgInfo(parent, MsgInfo.INFO, MsgInfo.OK, fichier + "\n" + ResourceManager.get("fileNotFound"));
 		} catch (IOException e) {
-			new MsgInfo(parent, 2, 1, fichier + "\n" + ResourceManager.get("readError") + "\n" + e.getMessage());
+			new MsgInfo(parent, MsgInfo.WARN, MsgInfo.OK, fichier + "\n" + ResourceManager.get("readError") + "\n" + e.getMessage());
 		}
 	}
 }
