@@ -29,7 +29,7 @@ public abstract class AbstractAction2 extends AbstractAction implements Action2
   {
   	// Fires before the field is updated, so listeners that call getSelected() during the event
   	// still read the previous state.
-  	firePropertyChange("Selected", new Boolean(selected), new Boolean(b));
+  	firePropertyChange("Selected", selected, b);
   	selected=b;
   }
 

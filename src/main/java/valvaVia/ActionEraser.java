@@ -34,13 +34,13 @@ class ActionEraser extends ActionTool
 
     if(getSelected())
       {
-	// The eraser altitude is reset to -1.e12f on every activation. This overrides any value set on
+	// The eraser altitude is reset to EMPTY on every activation. This overrides any value set on
 	// that brush since.
-	toolkit.getEraser().altitude=-1.e12f;
+	toolkit.getEraser().altitude=LignesDeNiveaux.EMPTY;
 	((ToolBrush)t).setBrush(toolkit.getEraser());
-	BrushDialog found;
-	documentKartoContainer.setContextualToolbar(found=new BrushDialog(documentKartoContainer));
-	found.setBrush(toolkit.getEraser());
+	BrushDialog brushDialog;
+	documentKartoContainer.setContextualToolbar(brushDialog=new BrushDialog(documentKartoContainer));
+	brushDialog.setBrush(toolkit.getEraser());
 	// With no current document, or one without lines, only the tool and the toolbar get the eraser.
 	if(doc!=null && doc.getLignesDeNiveaux()!=null)
 	  doc.getLignesDeNiveaux().setBrush(toolkit.getEraser());

@@ -27,9 +27,9 @@ abstract class ActionGenericDraw extends ActionTool
 	 if(doc!=null)
 	   doc.getLignesDeNiveaux().setBrush(toolkit.getBrush());
 
-	 BrushDialog found;
-	 documentKartoContainer.setContextualToolbar(found=new BrushDialog(documentKartoContainer));
-	 found.setBrush(toolkit.getBrush());
+	 BrushDialog brushDialog;
+	 documentKartoContainer.setContextualToolbar(brushDialog=new BrushDialog(documentKartoContainer));
+	 brushDialog.setBrush(toolkit.getBrush());
 
        }
      else

@@ -28,7 +28,7 @@ class ActionHelp extends AbstractAction
     {
       // A new help window opens on each activation.
       ActionHelp.HelpWindow hw;
-      hw= new ActionHelp.HelpWindow(this, ResourceManager.get("help"));
+      hw= new ActionHelp.HelpWindow(ResourceManager.get("help"));
       hw.setVisible(true);
      
     }
@@ -38,12 +38,10 @@ class ActionHelp extends AbstractAction
       private JEditorPane helpPane;
       private File f;
       private URL url;
-      private final ActionHelp actionHelp;
   
-      public HelpWindow(ActionHelp _h, String title)
+      public HelpWindow(String title)
 	{             
 	  super(title);
-	  actionHelp=_h;
 	  // The path is relative to the process working directory.
 	  f=new File("doc/DocUtilisateur.html");
 	  try

@@ -17,7 +17,7 @@ class ActionLinesColor extends DocumentAction
     if(getCurrentDocument()!=null)
       {
          // Palette slot 1 gives the initial colour and is the slot rewritten below, tied to value
-         // -1.e11f.
+         // LINE_WITH_NO_ALTITUDE.
          Color initialColor = getCurrentDocument().getFloatDataViewer().getPaletteColor(1);
          Color c = JColorChooser.showDialog(getCurrentDocument(),
 			 ResourceManager.get("linesColor"),
@@ -25,7 +25,7 @@ class ActionLinesColor extends DocumentAction
          // A null result means the dialog was cancelled, and the colour is kept.
          if(c!=null)
 	   getCurrentDocument().getFloatDataViewer().
-	     setSpecialColor(1,-1.e11f,c);
+	     setSpecialColor(1,LignesDeNiveaux.LINE_WITH_NO_ALTITUDE,c);
       }
   }
 

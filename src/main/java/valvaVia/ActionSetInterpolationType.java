@@ -3,7 +3,7 @@ package valvaVia;
 import java.awt.event.ActionEvent;
 
 /**
- * Toggle between interpolation type 2 when checked and type 1 when not; it follows both Karto and
+ * Toggle between TYPE_BILINEAR when checked and TYPE_NEAREST_NEIGHBOR when not; it follows both Karto and
  * MNT selections.
  */
 class ActionSetInterpolationType extends AbstractAction2 implements SelectDocumentListener {
@@ -26,8 +26,8 @@ class ActionSetInterpolationType extends AbstractAction2 implements SelectDocume
       setEnabled(false);
     else {
       setEnabled(true);
-      // The check mark shows only for type 2; any other value unchecks it.
-      if (d.getInterpolationType()==2)
+      // The check mark shows only for TYPE_BILINEAR; any other value unchecks it.
+      if (d.getInterpolationType()==ImageCanvas.TYPE_BILINEAR)
 	setSelected(true);
       else
 	setSelected(false);
@@ -38,9 +38,9 @@ class ActionSetInterpolationType extends AbstractAction2 implements SelectDocume
     // With no document selected, the call throws and the toggle does nothing.
     try {
       if (getSelected())
-	currentDocument.setInterpolationType(2);
+	currentDocument.setInterpolationType(ImageCanvas.TYPE_BILINEAR);
       else
-	currentDocument.setInterpolationType(1);
+	currentDocument.setInterpolationType(ImageCanvas.TYPE_NEAREST_NEIGHBOR);
     }
     catch (NullPointerException ex) {
       // no current document selected

@@ -24,7 +24,7 @@ class ActionShowDialog2 extends DocumentAction {
     this.dialog=dialog;
     this.parent=parent;
     this.title=title;
-    ((DocumentKartoContainer)mainWindow).addSelectDocumentKartoListener(this.dialog);
+    mainWindow.addSelectDocumentKartoListener(this.dialog);
     this.dialog.setFrame(this.parent);
   }
 

@@ -20,14 +20,14 @@ class ActionSobel extends DocumentAction {
       return;
     
     // On lance le filtre de sobel
-    LignesDeNiveaux drawInfoRGB = getCurrentDocument().getLignesDeNiveaux();
+    LignesDeNiveaux lignes = getCurrentDocument().getLignesDeNiveaux();
     // Lines are created at the map's pixel size so the filter output matches the image.
-    if (drawInfoRGB==null) { // no contour lines yet: create them at the map's size
-      drawInfoRGB = new LignesDeNiveaux(image.getWidth(),image.getHeight()); 
-      getCurrentDocument().setLignesDeNiveaux(drawInfoRGB);
+    if (lignes==null) { // no contour lines yet: create them at the map's size
+      lignes = new LignesDeNiveaux(image.getWidth(),image.getHeight()); 
+      getCurrentDocument().setLignesDeNiveaux(lignes);
     }
-    ImageOperator.sobel2(drawInfoRGB, image,100,100,100);
+    ImageOperator.sobel2(lignes, image,100,100,100);
     // The lines are stored back on the document after filtering.
-    getCurrentDocument().setLignesDeNiveaux(drawInfoRGB);
+    getCurrentDocument().setLignesDeNiveaux(lignes);
   }
 }

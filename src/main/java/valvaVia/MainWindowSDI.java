@@ -558,27 +558,27 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     // OUTILS
     menu[ithmenu] = new JMenu(ResourceManager.get("tools"));
     // ajout de points
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action1));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionMovePoint));
     // editer les points
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action2));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionAddPoint));
     // crayon
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action3));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionBrush));
     // ligne
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action4));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionLine));
     // ligne brisée
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action5));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionMultiLine));
     // rectangle / ligne
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action11));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionSemiAuto));
     // gommer
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action6));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionEraser));
     // fixer altitude de tres precises ligne
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action7));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionSelectAltitude));
     // fixer altitude de très petites lignes par tracer direct
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action8));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionSelectAltitudeMulti));
     // fixer altitude de zones par sélection de points
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action9));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionSommet));
     // estimer altitudes par calcul
-    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.action10));
+    menu[ithmenu].add(new JCheckBoxMenuItem2(actionSet.actionGetAltitude));
 
     ithmenu++;
 
@@ -587,8 +587,8 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     menu[ithmenu] = new JMenu(ResourceManager.get("lines"));
 
     // detection des contours
-    ActionShowDialog1 action = new ActionShowDialog1(this, this, ResourceManager.get("detect"), new ContourDialog(this, this, actionSelectColor, buttonSelectColor));
-    menuitem = new JMenuItem(action);
+    ActionShowDialog1 actionContour = new ActionShowDialog1(this, this, ResourceManager.get("detect"), new ContourDialog(this, this, actionSelectColor, buttonSelectColor));
+    menuitem = new JMenuItem(actionContour);
     menu[ithmenu].add(menuitem);
     // amincir
     menuitem = new JMenuItem(new ActionThinning(this));
@@ -611,8 +611,8 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     menu[ithmenu] = new JMenu(ResourceManager.get("mnt"));
 
     // lancer interpolation
-    ActionShowDialog1 action2 = new ActionShowDialog1(this, this, ResourceManager.get("genMNT"), new InterpolationDialog(this, this, this, actionSelectRegion, buttonSelectRegion));
-    menuitem = new JMenuItem(action2);
+    ActionShowDialog1 actionGenMNT = new ActionShowDialog1(this, this, ResourceManager.get("genMNT"), new InterpolationDialog(this, this, this, actionSelectRegion, buttonSelectRegion));
+    menuitem = new JMenuItem(actionGenMNT);
     menu[ithmenu].add(menuitem);
     // superposer
     JCheckBoxMenuItem2 menucheckbox = new JCheckBoxMenuItem2(new ActionSuperpose(this, this));
@@ -718,13 +718,13 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
 
     // ajout d'un point
-    toolBar.add(jtg = new JToggleButton2(actionSet.action1));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionMovePoint));
     jtg.setToolTipText(ResourceManager.get("movePoint"));
     jtg.setText(null);
     group.add(jtg);
 
     // édition des point
-    toolBar.add(jtg = new JToggleButton2(actionSet.action2));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionAddPoint));
     jtg.setToolTipText(ResourceManager.get("createPoint"));
     jtg.setText(null);
     group.add(jtg);
@@ -732,25 +732,25 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     toolBar.addSeparator();
 
     // dessin a main levé
-    toolBar.add(jtg = new JToggleButton2(actionSet.action3));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionBrush));
     jtg.setToolTipText(ResourceManager.get("toolBrush"));
     jtg.setText(null);
     group.add(jtg);
 
     // tracer une ligne
-    toolBar.add(jtg = new JToggleButton2(actionSet.action4));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionLine));
     jtg.setToolTipText(ResourceManager.get("toolLine"));
     jtg.setText(null);
     group.add(jtg);
 
     // tracer ligne brisée
-    toolBar.add(jtg = new JToggleButton2(actionSet.action5));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionMultiLine));
     jtg.setToolTipText(ResourceManager.get("toolBrLine"));
     jtg.setText(null);
     group.add(jtg);
 
     // tracer rectangle / lignes horizontales
-    toolBar.add(jtg = new JToggleButton2(actionSet.action11));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionSemiAuto));
     jtg.setToolTipText(ResourceManager.get("toolRabLine"));
     jtg.setText(null);
     group.add(jtg);
@@ -762,7 +762,7 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     group.add(buttonSelectRegion);
 
     // gomme
-    toolBar.add(jtg = new JToggleButton2(actionSet.action6));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionEraser));
     jtg.setToolTipText(ResourceManager.get("toolGom"));
     jtg.setText(null);
     group.add(jtg);
@@ -770,19 +770,19 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     toolBar.addSeparator();
 
     // definir l'altitude d'un tracé
-    toolBar.add(jtg = new JToggleButton2(actionSet.action7));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionSelectAltitude));
     jtg.setToolTipText(ResourceManager.get("defAltLine"));
     jtg.setText(null);
     group.add(jtg);
 
     // definir l'altitude de lignes tracées successivement
-    toolBar.add(jtg = new JToggleButton2(actionSet.action8));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionSelectAltitudeMulti));
     jtg.setToolTipText(ResourceManager.get("defAltLines"));
     jtg.setText(null);
     group.add(jtg);
 
     // definir l'altitude d'une zone
-    toolBar.add(jtg = new JToggleButton2(actionSet.action9));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionSommet));
     jtg.setToolTipText(ResourceManager.get("defAltP"));
     jtg.setText(null);
     group.add(jtg);
@@ -790,7 +790,7 @@ class MainWindowSDI extends JFrame implements WindowListener, ComponentListener,
     toolBar.addSeparator();
 
     // estimer l'altitude de zones non définies
-    toolBar.add(jtg = new JToggleButton2(actionSet.action10));
+    toolBar.add(jtg = new JToggleButton2(actionSet.actionGetAltitude));
     jtg.setToolTipText(ResourceManager.get("estimAlt"));
     jtg.setText(null);
     group.add(jtg);
