@@ -59,7 +59,7 @@ public class BrushDialog extends JPanel{
         gridBagConstraints.anchor = GridBagConstraints.WEST;
 
         //The panel Show pencil.
-        show = new ShowPinceau(this);
+        show = new ShowPinceau();
         // The initial diameter 1 matches the default width of a new Brush.
         show.setDiameter(1);
         show.setMinimumSize(new Dimension(20,20));
@@ -112,9 +112,9 @@ public class BrushDialog extends JPanel{
 	 * of him affiche à l'altitude 0.
 	 */
 	protected boolean isAltitude(float altitude) {
-		// -1E11 marks an undefined altitude, -1E12 a masked one
-		return (brush.altitude != -1E11F) &&
-			   (brush.altitude != -1E12F);
+		// LINE_WITH_NO_ALTITUDE marks an undefined altitude, EMPTY a masked one
+		return (brush.altitude != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) &&
+			   (brush.altitude != LignesDeNiveaux.EMPTY);
 	}
 
 	// getter and setter of pencil
@@ -140,13 +140,11 @@ public class BrushDialog extends JPanel{
     static class ShowPinceau extends JPanel{
         protected int D; //diameter of the pencil
         protected Color pinceau; //Color of the pencil
-        private final BrushDialog brushDialog;
 
 		/**
 		 * constructor.
 		 */
-        ShowPinceau(BrushDialog brushDialog){
-			this.brushDialog = brushDialog;            
+        ShowPinceau(){
             // default width of the pencil
             D   = 1;
             // Opaque white background, which clearRect restores before every paint.

@@ -52,7 +52,7 @@ public class BrushDialog2 extends JPanel
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.fill = GridBagConstraints.NONE;
     gridBagConstraints.anchor = GridBagConstraints.WEST;
-    show = new ShowPinceau(this);
+    show = new ShowPinceau();
     show.setDiameter(1);
     show.setMinimumSize(new Dimension(20, 20));
     show.setPreferredSize(new Dimension(20, 20));
@@ -105,12 +105,12 @@ public class BrushDialog2 extends JPanel
   }
 
 	/**
-	 * True unless the brush altitude equals one of the marker values -1E11F or -1E12F. Needs a
+	 * True unless the brush altitude equals one of the marker values LINE_WITH_NO_ALTITUDE or EMPTY. Needs a
 	 * brush to be set.
 	 */
 	protected boolean isAltitude(float data) {
-		return(brush.altitude != -1E11F &&
-					 brush.altitude != -1E12F);
+		return(brush.altitude != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE &&
+					 brush.altitude != LignesDeNiveaux.EMPTY);
 	}
 
 	/**
@@ -139,10 +139,7 @@ static class ShowPinceau extends JPanel {
 	protected int diameter;
   protected Color pinceau;
 
-	private final BrushDialog2 brushDialog;
-
-	ShowPinceau(BrushDialog2 brushdialog) {
-		brushDialog = brushdialog;
+	ShowPinceau() {
 		this.diameter = 1;
 		setBackground(new Color(255,255,255,255));
 		pinceau = new Color(0, 0, 0, 255);
@@ -212,13 +209,13 @@ static class ShowPinceau extends JPanel {
 	protected MyListener listener;
 
 	/**
-	 * While the panel is hidden, special colour 2 is set to -1E10F. Showing it again reapplies the
+	 * While the panel is hidden, special colour 2 is set to TEMP. Showing it again reapplies the
 	 * typed altitude through go().
 	 */
 	public void componentHidden(ComponentEvent event) {
 		if(documentKarto != null)
 			documentKarto.getFloatDataViewer().
-				setSpecialColor(2, -1E10F);
+				setSpecialColor(2, LignesDeNiveaux.TEMP);
 	}
 
 	public void componentMoved(ComponentEvent event) {

@@ -66,14 +66,14 @@ class CalibrationDialog extends DocumentPanel
     addc(x1label);
     xcarte = new JTextField("0");
     Dimension dim = xcarte.getPreferredSize();
-    xcarte.setPreferredSize(new Dimension(50, (int)dim.getHeight()));
+    xcarte.setPreferredSize(new Dimension(50, dim.height));
     addc(xcarte);
     y1label = new JLabel("y=");
     gridBagConstraints.gridwidth = 1;
     addc(y1label);
     ycarte = new JTextField("0");
     dim = ycarte.getPreferredSize();
-    ycarte.setPreferredSize(new Dimension(50, (int)dim.getHeight()));
+    ycarte.setPreferredSize(new Dimension(50, dim.height));
     addc(ycarte);
 
     gridBagConstraints.weightx = gridBagConstraints.weighty = 0;

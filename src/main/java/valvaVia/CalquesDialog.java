@@ -90,13 +90,12 @@ public class CalquesDialog extends DocumentPanel implements ListCellRenderer, Se
             // The 0–255 value is divided by 255 to give the layer alpha, so 255 gives 1.0 and 128
             // gives about 0.502.
             alpha = new JIntInputPanel("Opacite=", 4, 255, 0, 255, 1) {
-                public CalquesDialog cd = CalquesDialog.this;
                 public void run() {
-                    if (cd.documentKarto != null) {
+                    if (documentKarto != null) {
                         int index = calques.getSelectedIndex();
                         if (index >= 0) {
-                            ProprietesCalque pc = cd.documentKarto.getProprietesCalque(index);
-                            cd.documentKarto.setAlpha(pc.numero, get()/255.);
+                            ProprietesCalque pc = documentKarto.getProprietesCalque(index);
+                            documentKarto.setAlpha(pc.numero, get()/255.);
                         }
                     }
                 }

@@ -221,9 +221,9 @@ public class ContourDialog extends DocumentDialog implements ColorListener,Actio
    */
   public void colorSelected(Color c)
   {
-    tR.setText(new Integer(c.getRed()).toString());
-    tG.setText(new Integer(c.getGreen()).toString());
-    tB.setText(new Integer(c.getBlue()).toString());
+    tR.setText(Integer.toString(c.getRed()));
+    tG.setText(Integer.toString(c.getGreen()));
+    tB.setText(Integer.toString(c.getBlue()));
     color.setBackground(c);
   }
 
@@ -300,9 +300,9 @@ public class ContourDialog extends DocumentDialog implements ColorListener,Actio
         updateRGB=true;
         Color c=new Color(Integer.parseInt(tR.getText()),Integer.parseInt(tG.getText()),Integer.parseInt(tB.getText()));
         int[] YUV=ImageOperator.RGB2YUV(c.getRed(),c.getGreen(),c.getBlue());
-        tY.setText(new Integer(YUV[0]).toString());
-        tU.setText(new Integer(YUV[1]).toString());
-        tV.setText(new Integer(YUV[2]).toString());
+        tY.setText(Integer.toString(YUV[0]));
+        tU.setText(Integer.toString(YUV[1]));
+        tV.setText(Integer.toString(YUV[2]));
         color.setBackground(c);
     }
         catch (NumberFormatException nfe){updateRGB=false;return;}
@@ -321,9 +321,9 @@ public class ContourDialog extends DocumentDialog implements ColorListener,Actio
         updateYUV=true;
         int[] RGB=ImageOperator.YUV2RGB(Y,U,V);
         Color c=new Color(RGB[0],RGB[1],RGB[2]);
-        tR.setText(new Integer(RGB[0]).toString());
-        tG.setText(new Integer(RGB[1]).toString());
-        tB.setText(new Integer(RGB[2]).toString());
+        tR.setText(Integer.toString(RGB[0]));
+        tG.setText(Integer.toString(RGB[1]));
+        tB.setText(Integer.toString(RGB[2]));
         color.setBackground(c);
     }
         catch (NumberFormatException nfe){updateYUV=false;return;}

@@ -60,7 +60,7 @@ public class InterpolationDialog extends DocumentDialog
     DocumentKarto document;// associated document or null if dialog has no current document.
     SelectionRegion selectionRegion;
     DecimalFormat format;
-    boolean flag = true;
+    boolean suiviChamps = true;
     boolean first = true;
 
     public InterpolationDialog(Frame parent, DocumentKartoContainer documentKartoContainer,
@@ -182,12 +182,12 @@ public class InterpolationDialog extends DocumentDialog
     jTextFieldy2.setText("0");
     getContentPane().add(jTextFieldy2, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, y, 60, -1));
 
-    // flag is false while setRegion rewrites the fields. Without it, each setText would push a mix
+    // suiviChamps is false while setRegion rewrites the fields. Without it, each setText would push a mix
     // of old and new bounds back into selectionRegion.
     MyDocumentListener dl = new MyDocumentListener(){
 	public void run()
 	{
-	    if (flag)
+	    if (suiviChamps)
 		updateSize();
 	}
     };
@@ -300,7 +300,7 @@ public class InterpolationDialog extends DocumentDialog
      */
     public void setRegion(double a, double b, double c, double d)
     {
-	flag = false;
+	suiviChamps = false;
 	double minx = Math.min(a, c);
 	double maxx = Math.max(a, c);
 	double miny = Math.min(b, d);
@@ -309,7 +309,7 @@ public class InterpolationDialog extends DocumentDialog
 	jTextFieldy1.setText("" + format.format(Math.ceil((miny * 1000)) / 1000));
 	jTextFieldx2.setText("" + format.format(Math.floor((maxx * 1000)) / 1000));
 	jTextFieldy2.setText("" + format.format(Math.floor((maxy * 1000)) / 1000));
-	flag = true;
+	suiviChamps = true;
     }
 
     public void modeManual()
@@ -405,7 +405,7 @@ public class InterpolationDialog extends DocumentDialog
 
 		    // affichage des lignes de niveaux incluses dans le MNT
 
-		    LignesDeNiveaux tmp = dk.getLignesDeNiveaux();
+		    LignesDeNiveaux lignes = dk.getLignesDeNiveaux();
 
 		    // The box corners are mapped with the calibration, not with the projection used above,
 		    // to get level-line pixel indices.
@@ -426,7 +426,7 @@ public class InterpolationDialog extends DocumentDialog
 			    // Flips rows vertically. If the region has height-1 rows, y=0 lands on the last
 			    // row (height-2) and the last y lands on row 0.
 			    int yinv = height - y - 2;// symetrie
-			    region.setValue(x, yinv, tmp.getValue(xx, yy));
+			    region.setValue(x, yinv, lignes.getValue(xx, yy));
 			}
 		    }
 		    dmnt.setLdn(region);

@@ -68,7 +68,7 @@ class MyButton extends JButton implements MouseListener {
         if( getBorder()!=null ) {
             insets = getBorder().getBorderInsets(this);
             if(dim!=null)
-                getBorder().paintBorder(this, g, 0, 0, (int)dim.getWidth(), (int)dim.getHeight());
+                getBorder().paintBorder(this, g, 0, 0, dim.width, dim.height);
             icon.paintIcon(this, g, insets.left, insets.top);
         } else icon.paintIcon(this, g, 0,0);
     }
