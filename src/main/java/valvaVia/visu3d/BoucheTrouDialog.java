@@ -226,7 +226,7 @@ public class BoucheTrouDialog extends JDialog implements ItemListener, ActionLis
             Variables.setVariable("boucheTrouCouleur", Integer.toString(couleurBC.getRGB()));
             Variables.setVariable("boucheTrouTexture", nomFichier1.getText());
 
-            Variables.setVariable("bTCS", new Boolean(rbCouleur.isSelected()).toString());
+            Variables.setVariable("bTCS", Boolean.toString(rbCouleur.isSelected()));
         }
 
         else if (bouton == bCouleur) {// choix de la couleur du BC si

@@ -800,7 +800,7 @@ public class DialogVisu3DValvaVia extends JDialog implements ItemListener, Actio
             Variables.setVariable("LODLevel", valLL.getText());
             // Booleans are saved as "true"/"false", and the choice is read back from editability
             // in the same way OK does.
-            Variables.setVariable("mntCourant", (new Boolean(!nomFichierMNT.isEditable())).toString());
+            Variables.setVariable("mntCourant", Boolean.toString(!nomFichierMNT.isEditable()));
 
             if(rbNoTex.isSelected())
                Variables.setVariable("texture", Integer.toString(NO_TEX));
@@ -815,8 +815,8 @@ public class DialogVisu3DValvaVia extends JDialog implements ItemListener, Actio
             else if (rbFichierTexture.isSelected())
                Variables.setVariable("texture", Integer.toString(TEX_FICHIER));
 
-            Variables.setVariable("background", (new Boolean(nomFichierBackground.isEditable())).toString());
-            Variables.setVariable("paramAuto", (new Boolean(!valGSX.isEditable())).toString());
+            Variables.setVariable("background", Boolean.toString(nomFichierBackground.isEditable()));
+            Variables.setVariable("paramAuto", Boolean.toString(!valGSX.isEditable()));
 
         }
     }

@@ -136,7 +136,7 @@ public class Variables {
     temp = applicationProps.getProperty("mntURL");
     if (temp != null)
     {          
-      mntURL = new String(temp);
+      mntURL = temp;
     }
     else
     {
@@ -147,7 +147,7 @@ public class Variables {
     temp = applicationProps.getProperty("textureURL");
     if (temp != null)
     {          
-      textureURL = new String(temp);
+      textureURL = temp;
     }
     else
     {
@@ -158,7 +158,7 @@ public class Variables {
     temp = applicationProps.getProperty("textureCalibreeURL");
     if (temp != null)
     {          
-      textureCalibreeURL = new String(temp);
+      textureCalibreeURL = temp;
     }
     else
     {
@@ -169,7 +169,7 @@ public class Variables {
     temp = applicationProps.getProperty("backgroundURL");
     if (temp != null)
     {          
-      backgroundURL = new String(temp);
+      backgroundURL = temp;
     }
     else
     {
@@ -203,7 +203,7 @@ public class Variables {
     if (temp != null)
     {          
       // Any text other than "true", ignoring case, gives false.
-      mntCourant = (new Boolean(temp)).booleanValue();
+      mntCourant = Boolean.parseBoolean(temp);
     }
     else
     {
@@ -225,7 +225,7 @@ public class Variables {
     temp = applicationProps.getProperty("background");
     if (temp != null)
     {          
-      background = (new Boolean(temp)).booleanValue();
+      background = Boolean.parseBoolean(temp);
     }
     else
     {
@@ -236,7 +236,7 @@ public class Variables {
     temp = applicationProps.getProperty("paramAuto");
     if (temp != null)
     {          
-      paramAuto = (new Boolean(temp)).booleanValue();
+      paramAuto = Boolean.parseBoolean(temp);
     }
     else
     {
@@ -394,7 +394,7 @@ public class Variables {
     temp = applicationProps.getProperty("boucheTrouTexture");
     if (temp != null)
     {          
-      boucheTrouTexture = new String(temp);
+      boucheTrouTexture = temp;
     }
     else
     {
@@ -405,7 +405,7 @@ public class Variables {
     temp = applicationProps.getProperty("bTCS");
     if (temp != null)
     {          
-      bTCS = (new Boolean(temp)).booleanValue();
+      bTCS = Boolean.parseBoolean(temp);
     }
     else
     {

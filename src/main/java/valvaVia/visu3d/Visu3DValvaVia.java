@@ -171,9 +171,6 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 	 */
 	static class Reactualisateur extends Thread {
 
-		/**
-		 * In init, both owner and applet refer to the same applet instance.
-		 */
 		Visu3DValvaVia applet;
 
 		JTextField jTFX, jTFY, jTFZ;
@@ -182,12 +179,9 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 
 		private volatile boolean continu;
 
-		private final Visu3DValvaVia owner;
-
-		public Reactualisateur(Visu3DValvaVia owner, Visu3DValvaVia a,
+		public Reactualisateur(Visu3DValvaVia a,
 				JTextField x, JTextField y, JTextField z, JTextField A,
 				JTextField P, JTextField R) {
-			this.owner = owner;
 			continu = true;
 			applet = a;
 			jTFX = x;
@@ -1728,7 +1722,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			}
 			setSize(800, 600);
 			// Lance le "Thread" permettant d'actualiser la position et les angles
-			reactualisateur = new Reactualisateur(this, this, jTFcoordX, jTFcoordY,
+			reactualisateur = new Reactualisateur(this, jTFcoordX, jTFcoordY,
 					jTFcoordZ, jTFangA, jTFangP, jTFangR);
 			reactualisateur.start();
 			// Recherche le numéro de la prochaine sauvegarde
