@@ -49,7 +49,7 @@ public class DialogVisu3DValvaVia extends JDialog implements ItemListener, Actio
                             TEX_CALIBREE = 2,
                             TEX_FICHIER = 3;
 
-    private Visu3DValvaVia demo;
+    private Visu3DValvaVia visu3D;
     /**
      * rbTexCourante exists only when a DocumentKarto is given, and rbCourant only when an MNT is
      * given. Any code that touches either one must allow for null.
@@ -107,10 +107,10 @@ public class DialogVisu3DValvaVia extends JDialog implements ItemListener, Actio
      * The constructor builds the layout and shows the dialog at once. land and docKarto may be
      * null, which hides the "current" choices for the MNT and the texture.
      */
-    public DialogVisu3DValvaVia(Visu3DValvaVia demo, MNT land, DocumentKarto docKarto) {
+    public DialogVisu3DValvaVia(Visu3DValvaVia visu3D, MNT land, DocumentKarto docKarto) {
         super(((JFrame)null), ResourceManager.get("titleVisu"));
 
-        this.demo = demo;
+        this.visu3D = visu3D;
         this.land = land;
         this.docKarto = docKarto;
         fcMNT.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -474,16 +474,16 @@ public class LandScape {
     // distance. So LODDepth-1 thresholds of 1, 2, ... times LODDistance select among the LODDepth
     // switch children built below, finest first. Example: depth 3 with distance 500 gives
     // thresholds 500 and 1000.
-    float[] krakatoa  = new float[LODDepth-1];
-    for (int a=1; a<LODDepth; a++) krakatoa[a-1] = ((float)a) * LODDistance;
-    BoundingSphere tamere = new BoundingSphere(new Point3d(0,0,0),10000D);
-    TransformGroup StatTG = new TransformGroup();
-    StatTG.setCapability( TransformGroup.ALLOW_TRANSFORM_WRITE );
-    Switch tornade = new Switch();
-    tornade.setCapability(Switch.ALLOW_SWITCH_WRITE);
+    float[] distances  = new float[LODDepth-1];
+    for (int a=1; a<LODDepth; a++) distances[a-1] = ((float)a) * LODDistance;
+    BoundingSphere bornes = new BoundingSphere(new Point3d(0,0,0),10000D);
+    TransformGroup lodTG = new TransformGroup();
+    lodTG.setCapability( TransformGroup.ALLOW_TRANSFORM_WRITE );
+    Switch switchLOD = new Switch();
+    switchLOD.setCapability(Switch.ALLOW_SWITCH_WRITE);
 
-    float ormeMGX=gridScaleX;
-    float ormeMGY=gridScaleY;
+    float baseGridScaleX=gridScaleX;
+    float baseGridScaleY=gridScaleY;
 
     for (int i=0; i<this.LODDepth; i++) {
 
@@ -496,30 +496,30 @@ public class LandScape {
       // convertToArray reads gridScaleX/Y, so each coarser level widens them to keep the tile's
       // overall size. For example, 9 columns reduced to 4 make the spacing 8/3 times the base.
       // They are put back after the loop, and that must happen before any other geometry is built.
-      this.gridScaleX = ormeMGX*(values[0].length-1)/(newVal[0].length-1);
-      this.gridScaleY = ormeMGY*(values.length-1)/(newVal.length-1);
+      this.gridScaleX = baseGridScaleX*(values[0].length-1)/(newVal[0].length-1);
+      this.gridScaleY = baseGridScaleY*(values.length-1)/(newVal.length-1);
 
       Shape3D mod;
-      tornade.addChild( mod = new Shape3D( convertToArray(newVal, offsetX, offsetY, i), app ) );
+      switchLOD.addChild( mod = new Shape3D( convertToArray(newVal, offsetX, offsetY, i), app ) );
       mod.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       mod.setAppearanceOverrideEnable(true);
       arrayShape.add(mod);
     }
 
-    gridScaleX=ormeMGX;
-    gridScaleY=ormeMGY;
+    gridScaleX=baseGridScaleX;
+    gridScaleY=baseGridScaleY;
 
     // Distance is measured from the middle of this tile in its local coordinates, at the height of
     // its middle sample, using the base spacing.
     Point3f centre = new Point3f(values[0].length/2.0f*debGridScaleX, values[values.length/2][values[0].length/2]*zScale, values.length/2.0f*debGridScaleY);
-    DistanceLOD sauron = new DistanceLOD(krakatoa,centre);
-    arrayDL.add(sauron);
-    sauron.addSwitch(tornade);
-    sauron.setSchedulingBounds(tamere);
-    StatTG.addChild(tornade);
-    StatTG.addChild(sauron);
+    DistanceLOD distanceLOD = new DistanceLOD(distances,centre);
+    arrayDL.add(distanceLOD);
+    distanceLOD.addSwitch(switchLOD);
+    distanceLOD.setSchedulingBounds(bornes);
+    lodTG.addChild(switchLOD);
+    lodTG.addChild(distanceLOD);
 
-    return StatTG;
+    return lodTG;
   }
 
 

@@ -409,8 +409,7 @@ public class Navigation extends Behavior {
   	resultat.x=resultat.y;
   	resultat.y=v;
   	
-		Vector3d result2p=new Vector3d(resultat.x,resultat.y,resultat.z);
-		return result2p;
+		return new Vector3d(resultat.x,resultat.y,resultat.z);
   }
   
   /**

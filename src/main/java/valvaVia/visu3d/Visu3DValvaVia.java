@@ -103,7 +103,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 
 	private double worldSize;
 
-	private LandScape L = null;
+	private LandScape landScape = null;
 
 	private JButton bCaptEcran;
 
@@ -578,7 +578,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					stop();
 					return;
 				}
-				L = new LandScape(landMNT);
+				landScape = new LandScape(landMNT);
 			} else {
 				MntFormat format = GestionnaireMntFormat.donneFormat(
 						Variables.mntURL.substring(6));
@@ -588,7 +588,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 					throw new IOException();
 				MNT landscapeMNT = format.importMNT(Variables.mntURL
 						.substring(6));
-				L = new LandScape(landscapeMNT);
+				landScape = new LandScape(landscapeMNT);
 				landMNT = landscapeMNT;
 			}
 		} catch (Exception e) {
@@ -633,26 +633,26 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			SwingUtilities.windowForComponent(this).dispose();
 			stop();
 		}
-		// Runs even after a failed load above. L is used as it stands.
-		L.selectMaterial();
-		L.setTexture(earth);
+		// Runs even after a failed load above. landScape is used as it stands.
+		landScape.selectMaterial();
+		landScape.setTexture(earth);
 		// In automatic mode the grid scale comes from the MNT steps and Variables.zScale is reset
 		// to 1 for everyone reading it.
 		if (Variables.paramAuto) {
-			L.setGridScaleX(landMNT.getPasX());
-			L.setGridScaleY(landMNT.getPasY());
+			landScape.setGridScaleX(landMNT.getPasX());
+			landScape.setGridScaleY(landMNT.getPasY());
 
 			Variables.zScale = 1;
-			L.setHeightScale(1);
+			landScape.setHeightScale(1);
 
 		} else {
-			L.setGridScaleX(Variables.gridScaleX);
-			L.setGridScaleY(Variables.gridScaleY);
-			L.setHeightScale(Variables.zScale);
+			landScape.setGridScaleX(Variables.gridScaleX);
+			landScape.setGridScaleY(Variables.gridScaleY);
+			landScape.setHeightScale(Variables.zScale);
 		}
 
 		BranchGroup terrainBG = new BranchGroup();
-		terrainBG.addChild(L.LODModel());
+		terrainBG.addChild(landScape.LODModel());
 		contentBranchGroup.addChild(terrainBG);
 	}
 
@@ -665,9 +665,9 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 		fogNode.setColor(new Color3f(0.7f, 0.1f, 0.1f));
 		fogNode.setDensity(0.002f);
 		fogNode
-				.setCapability(15);
+				.setCapability(ExponentialFog.ALLOW_COLOR_WRITE);
 		fogNode
-				.setCapability(17);
+				.setCapability(ExponentialFog.ALLOW_DENSITY_WRITE);
 		fogNode.setInfluencingBounds(bsphere);
 		contentBranchGroup.addChild(fogNode);
 	}
@@ -684,7 +684,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 
 		navigation = new Navigation(vpTrans, universe.getCanvas(), bras,
 				repere, position, orientation, rangeTransX, rangeTransY);
-		navigation.setLandscape(L);
+		navigation.setLandscape(landScape);
 		// recentre places the viewer over the MNT as soon as navigation is built.
 		navigation.recentre(); // automatiquement positionne l'utilisateur sur le
 		// mnt
@@ -820,7 +820,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 	private void addSocle(BranchGroup contentBranchGroup) {
 
 		socle = new BranchGroup();
-		socle.addChild(new Socle(L));
+		socle.addChild(new Socle(landScape));
 		// ALLOW_DETACH lets the base be toggled by its checkbox.
 		socle
 				.setCapability(BranchGroup.ALLOW_DETACH);
@@ -922,34 +922,34 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 				int val = s.getValue();
 				switch (val) {
 					case 1 :
-						L.changeQuality(Variables.quality1);
+						landScape.changeQuality(Variables.quality1);
 						break;
 					case 2 :
-						L.changeQuality(Variables.quality2);
+						landScape.changeQuality(Variables.quality2);
 						break;
 					case 3 :
-						L.changeQuality(Variables.quality3);
+						landScape.changeQuality(Variables.quality3);
 						break;
 					case 4 :
-						L.changeQuality(Variables.quality4);
+						landScape.changeQuality(Variables.quality4);
 						break;
 					case 5 :
-						L.changeQuality(Variables.quality5);
+						landScape.changeQuality(Variables.quality5);
 						break;
 					case 6 :
-						L.changeQuality(Variables.quality6);
+						landScape.changeQuality(Variables.quality6);
 						break;
 					case 7 :
-						L.changeQuality(Variables.quality7);
+						landScape.changeQuality(Variables.quality7);
 						break;
 					case 8 :
-						L.changeQuality(Variables.quality8);
+						landScape.changeQuality(Variables.quality8);
 						break;
 					case 9 :
-						L.changeQuality(Variables.quality9);
+						landScape.changeQuality(Variables.quality9);
 						break;
 					case 10 :
-						L.changeQuality(Variables.quality10);
+						landScape.changeQuality(Variables.quality10);
 						break;
 				}
 			}
@@ -1150,8 +1150,8 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 				}
 				// Converts MNT coordinates to world coordinates, mirrored on both axes. With X1 =
 				// 1000, XSize = 101 and gridScaleX = 10, x = 1100 gives 0 and x = 1000 gives 1000.
-				x = (x - (L.getXSize() - 1) - L.getMNT().getX1()) * (-Variables.gridScaleX);
-				y = (y - L.getMNT().getY1()) * (-Variables.gridScaleY);
+				x = (x - (landScape.getXSize() - 1) - landScape.getMNT().getX1()) * (-Variables.gridScaleX);
+				y = (y - landScape.getMNT().getY1()) * (-Variables.gridScaleY);
 				// The world vector is (x, height, north): z goes into the second component and y
 				// into the third.
 				z *= Variables.zScale;
@@ -1239,7 +1239,7 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 				// Changer l'image
 				b.setIcon(new ImageIcon("icones/fildefer.gif"));
 			}
-			L.switchMode();
+			landScape.switchMode();
 		} else if (b == titre) {
 			JOptionPane.showMessageDialog(null,
 					ResourceManager.get("author"),
@@ -1351,10 +1351,10 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			// Crée la maillage de terrain (le terrain lui meme)
 			addLandscape(contentBranchGroup);
 			// The window is already closed when no landscape could be made.
-			if (L == null)
+			if (landScape == null)
 				return;
 			// Taille du monde
-			worldSize = Math.max(L.getXSize() * Variables.gridScaleX, L.getYSize()
+			worldSize = Math.max(landScape.getXSize() * Variables.gridScaleX, landScape.getYSize()
 					* Variables.gridScaleY)
 					* 10.0f;
 
@@ -1379,8 +1379,8 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 			// The start is at the last column of the first row, 400 units above its scaled height,
 			// with orientation about π. Translation is limited to ±worldSize on both axes.
 			addNavigation(contentBranchGroup, transformPosition,
-					transformRepere, new Vector3d((L.getXSize() - 1) * Variables.gridScaleX,
-							L.getHeight(L.getXSize() - 1, 0)
+					transformRepere, new Vector3d((landScape.getXSize() - 1) * Variables.gridScaleX,
+							landScape.getHeight(landScape.getXSize() - 1, 0)
 									* Variables.zScale + 400, 0), 3.14159,
 					new Vector2d(-worldSize, worldSize), new Vector2d(
 							-worldSize, worldSize));
@@ -1608,8 +1608,8 @@ public class Visu3DValvaVia extends JApplet implements ChangeListener,ActionList
 				TitledBorder renduTitle = BorderFactory
 						.createTitledBorder(ResourceManager.get("modeR"));
 				pRendu.setBorder(renduTitle);
-				JLabel encore = new JLabel(ResourceManager.get("TexorFdF"));
-				pRendu.add(encore);
+				JLabel labelMode = new JLabel(ResourceManager.get("TexorFdF"));
+				pRendu.add(labelMode);
 
 				bMode = new JButton(new ImageIcon("icones/fildefer.gif"));
 				bMode.addActionListener(this);
