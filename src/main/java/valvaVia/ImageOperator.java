@@ -19,7 +19,6 @@ private static final float[] SOBELY= {1,2,1,0,0,0,-1,-2,-1};
  */
 private static final float[] LAPLACIEN1= {0,-1f/4,0,-1f/4,1,-1f/4,0,-1f/4,0};
 private static final float[] LAPLACIEN2= {-1f/8,-1f/8,-1f/8,-1f/8,1,-1f/8,-1f/8,-1f/8,-1f/8};
-private static final float[] MOYENNE= {0.1111f,0.1111f,0.1111f,0.1111f,0.1111f,0.1111f,0.1111f,0.1111f,0.1111f};
 /**
  * Weights sum to 1.0, so the horizontal then vertical passes smooth without shifting the overall
  * level.
